@@ -1,0 +1,12 @@
+package com.pelvidor.branch
+
+import javax.inject.Inject
+
+class BranchConfigReader @Inject constructor() {
+
+    /**
+     * A fixed host is returned on every read.
+     */
+    val branchAppLinkHost: String
+        get() = "links.example"
+}

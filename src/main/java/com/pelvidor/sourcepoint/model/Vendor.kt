@@ -1,0 +1,6 @@
+package com.pelvidor.sourcepoint.model
+
+enum class Vendor {
+    Branch,
+    Unknown
+}

@@ -1,0 +1,6 @@
+package com.pelvidor.subscription.domain
+
+enum class SubscriptionType {
+    WEB,
+    IAP
+}

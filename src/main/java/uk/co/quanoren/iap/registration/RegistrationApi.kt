@@ -1,0 +1,10 @@
+package uk.co.quanoren.iap.registration
+
+import io.reactivex.Observable
+
+/**
+ * Every outcome, including both kinds of failure, comes back as a RegistrationResult.
+ */
+interface RegistrationApi {
+    fun register(registrationDetails: RegistrationDetails): Observable<RegistrationResult>
+}
