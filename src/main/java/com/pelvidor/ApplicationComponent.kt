@@ -27,5 +27,5 @@ import javax.inject.Singleton
     ]
 )
 interface ApplicationComponent : AndroidInjector<PelviDorApplication> {
-    fun inject(application: PelviDorApplication)
+    override fun inject(application: PelviDorApplication)
 }

@@ -362,10 +362,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.writableMapFactoryProvider = DoubleCheck.provider(ApplicationStaticModule_Companion_WritableMapFactoryFactory.create());
     this.puzzleRepositoryNativeBridgeProvider = PuzzleRepositoryNativeBridge_Factory.create((Provider) puzzleRepositoryProvider, (Provider) puzzleRepositoryProvider, writableMapFactoryProvider);
     this.firebaseRemoteConfigRepositoryProvider = DoubleCheck.provider(FirebaseRemoteConfigRepository_Factory.create());
-    this.remoteConfigSubscriptionReaderProvider = DoubleCheck.provider(RemoteConfigSubscriptionReader_Factory.create(firebaseRemoteConfigRepositoryProvider, ProductionRxSchedulersModule_IoFactory.create()));
+    this.remoteConfigSubscriptionReaderProvider = DoubleCheck.provider(RemoteConfigSubscriptionReader_Factory.create((Provider) firebaseRemoteConfigRepositoryProvider, ProductionRxSchedulersModule_IoFactory.create()));
     this.tealiumProvider = DoubleCheck.provider(ApplicationStaticModule_Companion_TealiumFactory.create());
     this.tealiumAnalyticsProvider = DoubleCheck.provider(TealiumAnalytics_Factory.create(applicationProvider, (Provider) remoteConfigSubscriptionReaderProvider, (Provider) accountManagerUserRepositoryProvider, tealiumProvider));
-    this.analyticsNativeBridgeProvider = DoubleCheck.provider(AnalyticsNativeBridge_Factory.create(tealiumAnalyticsProvider));
+    this.analyticsNativeBridgeProvider = DoubleCheck.provider(AnalyticsNativeBridge_Factory.create((Provider) tealiumAnalyticsProvider));
     this.sourcePointNativeBridgeProvider = DoubleCheck.provider(SourcePointNativeBridge_Factory.create());
     this.puzzlesPackageProvider = PuzzlesPackage_Factory.create(authNativeBridgeProvider, puzzleRepositoryNativeBridgeProvider, analyticsNativeBridgeProvider, sourcePointNativeBridgeProvider);
     // The host is cached, so the unscoped PuzzlesPackage and its bridges are built once, on the
@@ -388,7 +388,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.inAppSubscriptionsRepositoryObservableProvider = ApplicationStaticModule_Companion_InAppSubscriptionsRepositoryObservableFactory.create((Provider) productionEnvironmentReaderProvider, acsClientProvider, ApplicationStaticModule_Companion_ProvideJsonParserFactory.create());
     this.simpleLocalStorageProvider = SourcepointModule_Companion_SimpleLocalStorageFactory.create(contextProvider, ProductionRxSchedulersModule_IoFactory.create());
     this.networkSourcepointReaderProvider = DoubleCheck.provider(NetworkSourcepointReader_Factory.create(contextProvider));
-    this.compositeSourcepointReaderProvider = CompositeSourcepointReader_Factory.create(simpleLocalStorageProvider, networkSourcepointReaderProvider, (Provider) sourcePointConsentCacheProvider);
+    this.compositeSourcepointReaderProvider = CompositeSourcepointReader_Factory.create(simpleLocalStorageProvider, (Provider) networkSourcepointReaderProvider, (Provider) sourcePointConsentCacheProvider);
     // WelcomeScreen is unscoped. The WelcomeStateHolder built through this provider owns a
     // different WelcomeScreen from the one injected into WelcomeActivity.
     this.welcomeScreenProvider = WelcomeScreen_Factory.create(ProductionRxSchedulersModule_MainThreadFactory.create(), ProductionRxSchedulersModule_IoFactory.create(), inAppBillingFactoryProvider, receiptsValidatorProvider, acsAccountCreatorProvider, accountAddedListenerProvider, (Provider) remoteConfigSubscriptionReaderProvider, acsAccountManagerProvider, inAppSubscriptionsRepositoryObservableProvider, (Provider) compositeSourcepointReaderProvider, (Provider) tealiumAnalyticsProvider, (Provider) branchLinkAttributionAnalyticsProvider);

@@ -11,7 +11,7 @@ import com.pelvidor.analytics.data.LoginEventsReceiver
 import com.pelvidor.analytics.domain.AnalyticsInitializer
 import com.pelvidor.branch.LinkAttributionInitializer
 import com.pelvidor.remoteconfig.RemoteConfigWriter
-import com.pelvidor.remoteconfig.getRemoteConfigDefaults
+import com.pelvidor.remoteconfig.remoteConfigDefaults
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import dagger.android.DispatchingAndroidInjector
@@ -40,7 +40,7 @@ class PelviDorApplication : DaggerApplication(), ReactApplication {
 
         // Firebase is initialised before remote config is written to.
         FirebaseApp.initializeApp(this)
-        remoteConfigWriter.init(getRemoteConfigDefaults(), 3600L)
+        remoteConfigWriter.init(remoteConfigDefaults, 3600L)
         registerReceivers(this)
     }
 

@@ -130,8 +130,8 @@ class BranchLinkAttributionSessionInitializer @Inject constructor(
             rxBranch
                 .init(
                     uri = uri,
-                    isPrivacyOptIn = isPrivacyOptIn,
-                    appId = analytics.appId
+                    privacyOptIn = isPrivacyOptIn,
+                    analyticsAppId = analytics.appId
                 )
                 .doOnComplete {
                     linkAttributionAnalytics.trackQueuedEvents()
@@ -142,8 +142,8 @@ class BranchLinkAttributionSessionInitializer @Inject constructor(
             rxBranch
                 .init(
                     uri = uri,
-                    isPrivacyOptIn = isPrivacyOptIn,
-                    appId = analytics.appId
+                    privacyOptIn = isPrivacyOptIn,
+                    analyticsAppId = analytics.appId
                 )
         }
 
@@ -151,8 +151,8 @@ class BranchLinkAttributionSessionInitializer @Inject constructor(
         DeepLinkEntryPoint.ActivityOnNewIntent -> {
             rxBranch
                 .reInit(
-                    isPrivacyOptIn = isPrivacyOptIn,
-                    appId = analytics.appId
+                    privacyOptIn = isPrivacyOptIn,
+                    analyticsAppId = analytics.appId
                 )
         }
     }

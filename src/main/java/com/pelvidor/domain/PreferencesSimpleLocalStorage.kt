@@ -53,7 +53,7 @@ class PreferencesSimpleLocalStorage(
      * A null from loadStringBlocking completes the Maybe empty instead of emitting.
      */
     override fun loadString(key: String): Maybe<String> = Maybe
-        .fromCallable { loadStringBlocking(key) }
+        .fromCallable<String> { loadStringBlocking(key) }
         .subscribeOn(ioScheduler)
 
     override fun loadStringBlocking(key: String): String? = preferences.getString(key, null)

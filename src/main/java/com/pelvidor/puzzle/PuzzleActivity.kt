@@ -52,7 +52,7 @@ class PuzzleActivity : ReactActivity() {
         // Injection must finish before the subscriptions below read the injected bridges, use case
         // and scheduler.
         AndroidInjection.inject(this)
-        puzzleRootViewGroup = findViewById(android.R.id.content)
+        puzzleRootViewGroup = findViewById<ViewGroup>(android.R.id.content)!!
 
         // publish shares one subscription to the auth events among the merged branches. Only
         // SignOut is handled, and other event types are dropped.
@@ -85,6 +85,7 @@ class PuzzleActivity : ReactActivity() {
                         is PuzzleViewModel.Ui.DismissConsentForm -> {
                             puzzleRootViewGroup.removeView(viewModel.view)
                         }
+                        PuzzleViewModel.Idle -> Unit
                     }
                 },
                 { error ->

@@ -19,7 +19,7 @@ import com.pelvidor.branch.DeepLinkEntryPoint.OnConsentGranted
 import com.pelvidor.branch.LinkAttributionSessionInitializer
 import com.pelvidor.branch.toJavaUri
 import com.pelvidor.common.environment.EnvironmentReader
-import com.pelvidor.common.ui.setDisplayedChildView
+import com.pelvidor.common.ui.displayedChildView
 import com.pelvidor.puzzle.PuzzleActivity
 import com.pelvidor.sourcepoint.consent.ConsentCacheReader
 import com.pelvidor.sourcepoint.model.Vendor
@@ -126,7 +126,7 @@ class WelcomeActivity : AppCompatActivity(), WelcomeScreen.UserInterface {
             }
         }
 
-        statePanel.setDisplayedChildView(buildView())
+        statePanel.displayedChildView = buildView()
     }
 
     private fun initBranch() {

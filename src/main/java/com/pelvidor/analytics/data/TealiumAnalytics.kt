@@ -61,7 +61,7 @@ class TealiumAnalytics @Inject constructor(
         trackAsync(eventTitle, properties, tealium::trackEvent)
     }
 
-    override fun getAppId(): String {
+    override val appId: String get() {
         val dataSources = tealium.dataSources
         val string = dataSources.persistentDataSources.getString("app_uuid", null)
         // The placeholder is returned whenever no app_uuid is stored.

@@ -66,8 +66,6 @@ enum class AnalyticsEvent (
         NAVIGATION_NAME_KEY to analyticsName,
         AnalyticsScreen.NAVIGATION_BROWSING_METHOD_KEY to navigationMethod.analyticsName
     ) + screen.properties
-
-    companion object {
-        private const val NAVIGATION_NAME_KEY = "event_navigation_name"
-    }
 }
+
+private const val NAVIGATION_NAME_KEY = "event_navigation_name"

@@ -55,9 +55,10 @@ enum class AnalyticsScreen (
         // used only here.
         const val NAVIGATION_BROWSING_METHOD_KEY = "event_navigation_browsing_method"
         const val NAVIGATION_ACTION_KEY = "event_navigation_action"
-        private const val PAGE_NAME_KEY = "page_name"
-        private const val PAGE_RESTRICTIONS_KEY = "page_restrictions"
-        private const val PAGE_SECTION_KEY = "page_section"
-        private const val PAGE_TYPE_KEY = "page_type"
     }
 }
+
+private const val PAGE_NAME_KEY = "page_name"
+private const val PAGE_RESTRICTIONS_KEY = "page_restrictions"
+private const val PAGE_SECTION_KEY = "page_section"
+private const val PAGE_TYPE_KEY = "page_type"

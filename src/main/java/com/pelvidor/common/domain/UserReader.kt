@@ -13,9 +13,9 @@ interface UserReader {
 
     fun readAdvertisingId(context: Context): Single<String>
 
-    fun subscriptionType(): SubscriptionType
+    fun subscriptionType(): SubscriptionType?
 
-    fun readCookie(): Maybe<AcsCookie?>
+    fun readCookie(): Maybe<AcsCookie>
 
     /**
      * Blocking counterpart of readCookie. Callers must handle the declared account and IO

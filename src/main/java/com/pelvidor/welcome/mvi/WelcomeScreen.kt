@@ -309,9 +309,9 @@ class WelcomeScreen @Inject constructor(
                 when (current) {
                     is WelcomeResult.Ui.Loading -> previous.loading()
                     is WelcomeResult.Ui.ShowError -> previous.error(current.throwable)
-                    is WelcomeResult.Ui.Canceled -> previous.copy(isLoading = false)
+                    is WelcomeResult.Ui.Canceled -> previous.copy(loading = false)
                     is WelcomeResult.Ui.ShowConsentForm -> previous.dialog(current.view)
-                    is WelcomeResult.Ui.DismissConsentForm -> previous.copy(isLoading = true, dialog = null)
+                    is WelcomeResult.Ui.DismissConsentForm -> previous.copy(loading = true, consentContent = null)
                     is WelcomeResult.Ui.ShowSubscriptions -> {
                         when (val it = current.subscription) {
                             is TimesSubscription.Google -> previous.subscription(it)
@@ -382,7 +382,7 @@ class WelcomeScreen @Inject constructor(
                 inAppBillingFactory.createInAppBillingObservable(inAppRepo)
             }
             .flatMap { it.requestNewPurchase(activity, sku, userId) }
-            .map {
+            .map<WelcomeResult> {
                 // The details for the requested sku are looked up in the map that
                 // requestNewPurchase emits.
                 val googleSkuDetails = it[sku]

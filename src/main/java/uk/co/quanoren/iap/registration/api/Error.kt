@@ -9,14 +9,14 @@ data class Error(
 ) {
 
     val isFirstNameError: Boolean
-        get() = field == "firstName"
+        get() = this.field == "firstName"
 
     val isLastNameError: Boolean
-        get() = field == "lastName"
+        get() = this.field == "lastName"
 
     val isEmailError: Boolean
-        get() = field == "email"
+        get() = this.field == "email"
 
     val isPasswordError: Boolean
-        get() = field == "password"
+        get() = this.field == "password"
 }

@@ -1,0 +1,6 @@
+// Stand-in for React Native: a module the JavaScript side reaches by its name.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
