@@ -38,11 +38,12 @@ public final class StandInServers {
                 .build();
         trust(certificate.certificate());
         MockWebServer https = new MockWebServer();
+        https.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
         https.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
         https.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String host = request.getRequestUrl().host();
+                String host = String.valueOf(request.getHeader("Host")).replaceFirst(":\\d+$", "");
                 if (host.equals(SignInServer.HOST)) return signIn.dispatch(request);
                 if (host.equals(IapServer.HOST)) return iap.dispatch(request);
                 if (host.equals(WhitelistServer.HOST)) return whitelist.dispatch(request);

@@ -12,7 +12,8 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) instance = new FirebaseApp(context);
+        // A new application is a new process, with an app of its own.
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new FirebaseApp(context);
         return instance;
     }
 

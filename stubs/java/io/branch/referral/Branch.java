@@ -20,8 +20,10 @@ public class Branch {
     private boolean trackingDisabled;
     private final Map<String, String> requestMetadata = new HashMap<>();
 
-    public static void expectDelayedSessionInitialization(boolean expectDelayedInit) {
+    /** Called as the application starts, so an instance of an earlier process (an earlier Robolectric application) goes. */
+    public static synchronized void expectDelayedSessionInitialization(boolean expectDelayedInit) {
         delayedSessionInitialization = expectDelayedInit;
+        instance = null;
     }
 
     public static synchronized Branch getAutoInstance(Context context) {

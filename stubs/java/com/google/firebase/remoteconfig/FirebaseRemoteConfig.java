@@ -4,6 +4,7 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -15,13 +16,14 @@ import java.util.Properties;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
+    private final FirebaseApp app = FirebaseApp.getInstance();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private long lastFetchMillis = -1;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) instance = new FirebaseRemoteConfig();
+        if (instance == null || instance.app != FirebaseApp.getInstance()) instance = new FirebaseRemoteConfig();
         return instance;
     }
 
