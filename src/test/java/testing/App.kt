@@ -10,6 +10,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.pelvidor.welcome.WelcomeActivity
+import kotlinx.android.synthetic.main.activity_welcome.consentView
+import kotlinx.android.synthetic.main.activity_welcome.statePanel
+import kotlinx.android.synthetic.main.activity_welcome.subscriptionView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 import standin.IapServer
@@ -24,9 +27,16 @@ fun launchWelcome(): WelcomeActivity {
     return Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
 }
 
-/** The activity on top, as Android shows it. */
-fun resumedActivity(): Activity? =
-    ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).lastOrNull()
+/** The resumed activity of this type, as Android shows it. */
+inline fun <reified T : Activity> resumed(): T? =
+    ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<T>().lastOrNull()
+
+/** Launches the welcome screen and accepts the consent form, which leads to the offer. */
+fun launchWelcomeAndConsent(): WelcomeActivity = launchWelcome().also { activity ->
+    settleUntil { activity.consentView.childCount > 0 }
+    activity.consentView.click("Accept")
+    settleUntil { activity.statePanel.currentView == activity.subscriptionView }
+}
 
 fun View.texts(): List<String> = when {
     !isShown -> emptyList()
