@@ -1,21 +1,33 @@
 package com.pelvidor
 
-import com.pelvidor.welcome.WelcomeActivity
+import com.google.firebase.FirebaseApp
+import com.pelvidor.analytics.data.LoginEventsReceiver
+import com.tealium.library.Tealium
+import io.branch.referral.Branch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
+import testing.launchWelcome
+import testing.resumed
+import com.pelvidor.welcome.WelcomeActivity
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
-    fun welcomeScreenOpens() {
-        val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        assertEquals(PelviDorApplication::class.java, RuntimeEnvironment.getApplication().javaClass)
-        println(activity.window.decorView)
+    fun theApplicationSetsUpItsServicesAndTheWelcomeScreenOpens() {
+        launchWelcome()
+        val application = RuntimeEnvironment.getApplication()
+
+        assertEquals(PelviDorApplication::class.java, application.javaClass)
+        assertNotNull(Tealium.getInstance("TealiumInstance"))
+        assertNull(Branch.getInstance())
+        assertEquals(application, FirebaseApp.getInstance().applicationContext)
+        assertEquals(1, shadowOf(application).registeredReceivers.count { it.broadcastReceiver is LoginEventsReceiver })
+        assertNotNull(resumed<WelcomeActivity>())
     }
 }

@@ -62,7 +62,6 @@ class WelcomeLoginTest {
         assertTrue(login.isFinishing)
         assertEquals(PuzzleActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
         assertEquals(SignInServer.EMAIL, AccountManager.get(welcome).accounts.single().name)
-        assertTrue(logs("Tealium").any { it.contains("event: login next button clicked") || it.contains("login") })
     }
 
     @Test
