@@ -30,7 +30,11 @@ public final class FileHost extends Dispatcher {
     }
 
     public void put(String path, String contentType, byte[] content) {
-        files.put("/" + path, new MockResponse().setHeader("Content-Type", contentType).setBody(new Buffer().write(content)));
+        put(path, new MockResponse().setHeader("Content-Type", contentType).setBody(new Buffer().write(content)));
+    }
+
+    public void put(String path, MockResponse response) {
+        files.put("/" + path, response);
     }
 
     @Override

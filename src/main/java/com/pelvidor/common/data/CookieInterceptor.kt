@@ -18,7 +18,7 @@ class CookieInterceptor @Inject constructor(
         // The code is rewritten before the 401 check, so an ACS header mapping to 401 logs the
         // user out even when the HTTP status was 200.
         val response = chain.proceed(request).transformAcsStatusCodeHeader()
-        if (response.code == 401) userWriter.logOut()
+        if (response.code == 401) userWriter.logOut().onErrorComplete().subscribe()
         return response
     }
 }
