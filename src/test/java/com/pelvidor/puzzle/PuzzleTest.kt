@@ -100,7 +100,7 @@ class PuzzleTest {
     fun signingOutRemovesTheAccountAndOpensTheWelcomeScreen() {
         val activity = openPuzzles()
         callNative("AuthNativeBridge", "signOutClicked")
-        settleUntil { activity.isFinishing }
+        settleUntil { activity.isFinishing && shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(0, accountManager.accounts.size)
         assertEquals(WelcomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
