@@ -108,6 +108,7 @@ class SigningKeyAuthenticator extends SimplifiedAuthenticator {
             } else {
                 userData.putString(EXTRA_SIGNING_KEY_ID, request.getKeyId());
                 addAccountExplicitly(account, request.getKeyValue(), userData);
+                updateAuthTokenAndUserData(account, tokenType, cookie, new Bundle());
             }
             return createCurrentAuthTokenResultBundle(account, cookie);
         } else {
