@@ -65,7 +65,8 @@ class SigningKeyAccountTest {
     fun refusedRequestsGiveTheErrorsTheCodeBuilds() {
         val unknownKey = add(SigningKey.from("unknown", "a2V5")).error
         assertTrue(unknownKey is AuthenticatorException && unknownKey.message == "Unknown signing key")
-        assertTrue(add(SigningKey.NONE).error!!.message!!.startsWith("No valid signing key"))
+        val noKey = add(SigningKey.NONE).error
+        assertTrue(noKey!!.message!!.startsWith("No valid signing key"))
         assertTrue(add(issuedKey(), tokenType = "nonsense").error!!.message!!.contains("nonsense"))
         assertTrue(add(issuedKey(), tokenType = "acs1:https://unreachable.example").error is IOException)
 
