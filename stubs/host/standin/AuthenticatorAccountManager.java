@@ -1,7 +1,8 @@
 // Stand-in for the part of Android's account service that Robolectric lacks: addAccount and getAuthToken go to the
 // authenticator service the app's manifest declares for the account type (read from its authenticator XML), on a
 // background thread as in the system's own process; an intent the authenticator returns is launched from the
-// caller's activity, and the result it reports completes the call. Used by the start and by the tests.
+// caller's activity, and the result it reports completes the call. Adding or removing an account is broadcast as
+// LOGIN_ACCOUNTS_CHANGED, as the system does. Used by the start and by the tests.
 package standin;
 
 import android.accounts.Account;
@@ -68,6 +69,24 @@ public class AuthenticatorAccountManager extends ShadowAccountManager {
                 authenticator.getAuthToken(this, account, authTokenType, options == null ? new Bundle() : options);
             }
         }.run(account.type);
+    }
+
+    @Implementation
+    protected boolean addAccountExplicitly(Account account, String password, Bundle userdata) {
+        boolean added = super.addAccountExplicitly(account, password, userdata);
+        if (added) accountsChanged();
+        return added;
+    }
+
+    @Implementation
+    protected AccountManagerFuture<Boolean> removeAccount(Account account, AccountManagerCallback<Boolean> callback, Handler handler) {
+        AccountManagerFuture<Boolean> removed = super.removeAccount(account, callback, handler);
+        accountsChanged();
+        return removed;
+    }
+
+    private static void accountsChanged() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
     }
 
     /** The authenticator service of the app that declares this account type. */
