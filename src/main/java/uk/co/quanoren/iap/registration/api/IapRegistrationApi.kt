@@ -60,12 +60,12 @@ class IapRegistrationApi(
       errorMap: (Throwable) -> T,
       failureMap: (Throwable, ApiErrorResponse) -> T
   ) = this.response().errorBody()?.charStream()?.let {
-    // The char stream is only read inside fromJson, so malformed JSON and read failures both fall
-    // back to errorMap.
+    // The char stream is only read inside fromJson, so malformed JSON, read failures and an empty
+    // body all fall back to errorMap.
     try {
       failureMap(
           this,
-          gson.fromJson(it, ApiErrorResponse::class.java)
+          gson.fromJson(it, ApiErrorResponse::class.java) ?: return@let null
       )
     } catch (e: JsonSyntaxException) {
       errorMap(this)
