@@ -44,11 +44,13 @@ class VersioningTest {
         shadowOf(packageManager).addIntentFilterForService(component, IntentFilter(AccountManager.ACTION_AUTHENTICATOR_INTENT))
     }
 
-    /** Hands a package broadcast to the receivers whose manifest filters take it, as Android would. */
-    private fun deliver(intent: Intent) = shadowOf(context).getReceiversForIntent(intent).forEach { it.onReceive(context, intent) }
-
-    /** Runs the service the last broadcast started, as Android would. */
-    private fun runStartedService() {
+    /**
+     * Hands a package broadcast about the other app to the receivers whose manifest filters take it, then runs the
+     * service they started, as Android would.
+     */
+    private fun broadcastPackage(action: String) {
+        val broadcast = Intent(action, Uri.parse("package:com.other.puzzles"))
+        shadowOf(context).getReceiversForIntent(broadcast).forEach { it.onReceive(context, broadcast) }
         val intent = shadowOf(context).nextStartedService
         @Suppress("UNCHECKED_CAST")
         val service = Class.forName(intent.component!!.className) as Class<out Service>
@@ -62,14 +64,12 @@ class VersioningTest {
         StandInServers.start().whitelist.whitelistJson = """[{"packageName":"com.other.puzzles","signatureHash":"$hash"}]"""
         installOtherApp(version = 2)
 
-        deliver(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.puzzles")))
-        runStartedService()
+        broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
         settleUntil { state(ours) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(ourReceiver))
 
         shadowOf(packageManager).deletePackage("com.other.puzzles")
-        deliver(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.other.puzzles")))
-        runStartedService()
+        broadcastPackage(Intent.ACTION_PACKAGE_REMOVED)
         settleUntil { state(ours) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(ourReceiver))
     }
@@ -78,15 +78,13 @@ class VersioningTest {
     fun anOlderOrUnlistedAuthenticatorLeavesOursEnabled() {
         StandInServers.start().whitelist.whitelistJson = """[{"packageName":"com.other.puzzles","signatureHash":"$hash"}]"""
         installOtherApp(version = 1)
-        deliver(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.puzzles")))
-        runStartedService()
+        broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
         settleUntil { true }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, state(ours))
 
         StandInServers.start().whitelist.whitelistJson = "[]"
         installOtherApp(version = 3)
-        deliver(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.puzzles")))
-        runStartedService()
+        broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
         settleUntil { true }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, state(ours))
     }
