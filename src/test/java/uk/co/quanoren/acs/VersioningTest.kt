@@ -54,7 +54,8 @@ class VersioningTest {
         val intent = shadowOf(context).nextStartedService
         @Suppress("UNCHECKED_CAST")
         val service = Class.forName(intent.component!!.className) as Class<out Service>
-        Robolectric.buildService(service, intent).create().startCommand(0, 1)
+        val started = Robolectric.buildService(service, intent).create().startCommand(0, 1).get()
+        settleUntil { shadowOf(started).isStoppedBySelf }
     }
 
     private fun state(component: ComponentName) = packageManager.getComponentEnabledSetting(component)
@@ -65,27 +66,28 @@ class VersioningTest {
         installOtherApp(version = 2)
 
         broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
-        settleUntil { state(ours) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(ours))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(ourReceiver))
 
         shadowOf(packageManager).deletePackage("com.other.puzzles")
         broadcastPackage(Intent.ACTION_PACKAGE_REMOVED)
-        settleUntil { state(ours) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(ours))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(ourReceiver))
     }
 
     @Test
-    fun anOlderOrUnlistedAuthenticatorLeavesOursEnabled() {
+    fun anOlderAuthenticatorLeavesOursEnabled() {
         StandInServers.start().whitelist.whitelistJson = """[{"packageName":"com.other.puzzles","signatureHash":"$hash"}]"""
         installOtherApp(version = 1)
         broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
-        settleUntil { true }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, state(ours))
+    }
 
+    @Test
+    fun anAppMissingFromTheWhitelistIsIgnored() {
         StandInServers.start().whitelist.whitelistJson = "[]"
         installOtherApp(version = 3)
         broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
-        settleUntil { true }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, state(ours))
     }
 }
