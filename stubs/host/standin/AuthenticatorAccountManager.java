@@ -52,17 +52,17 @@ public class AuthenticatorAccountManager extends ShadowAccountManager {
     @Implementation
     protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
             Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
-        return getAuthToken(account, authTokenType, options, activity, callback, handler, true);
+        return authToken(account, authTokenType, options, activity, callback, handler);
     }
 
     @Implementation
     protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
             boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback, Handler handler) {
-        return getAuthToken(account, authTokenType, options, null, callback, handler, notifyAuthFailure);
+        return authToken(account, authTokenType, options, null, callback, handler);
     }
 
-    private AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
-            Activity activity, AccountManagerCallback<Bundle> callback, Handler handler, boolean unused) {
+    private AccountManagerFuture<Bundle> authToken(Account account, String authTokenType, Bundle options,
+            Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
         return new Call(activity, callback, handler) {
             @Override
             void start(IAccountAuthenticator authenticator) throws Exception {

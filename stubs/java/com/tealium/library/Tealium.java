@@ -61,19 +61,13 @@ public final class Tealium {
 
     public static final class Config {
         final Application application;
-        final String account;
-        final String profile;
-        final String environment;
 
-        private Config(Application application, String account, String profile, String environment) {
+        private Config(Application application) {
             this.application = application;
-            this.account = account;
-            this.profile = profile;
-            this.environment = environment;
         }
 
         public static Config create(Application application, String account, String profile, String environment) {
-            return new Config(application, account, profile, environment);
+            return new Config(application);
         }
     }
 }
