@@ -285,17 +285,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   /**
-   * Returns a new object on each call, but the consent cache inside it is always the shared one.
-   * LogOutUseCase and WelcomeScreen each hold their own instance.
+   * Returns the one instance for the application, so events queued by any user reach the session
+   * initializer that sends them.
    */
   private BranchLinkAttributionAnalytics branchLinkAttributionAnalytics() {
-    return new BranchLinkAttributionAnalytics(sourcePointConsentCacheProvider.get(), branchLogger(), new BranchLinkAttributionInitializer());
+    return branchLinkAttributionAnalyticsProvider.get();
   }
 
   /**
-   * Assembles a new WelcomeScreen, together with new account, billing, validator, reader and
-   * Branch analytics objects, on every call. Only the scheduler, the Tealium and remote-config
-   * readers and the consent cache are shared.
+   * Assembles a new WelcomeScreen, together with new account, billing, validator and reader
+   * objects, on every call. Only the scheduler, the Tealium and remote-config readers, the consent
+   * cache and the Branch analytics are shared.
    */
   private WelcomeScreen welcomeScreen() {
     return new WelcomeScreen(ProductionRxSchedulersModule_MainThreadFactory.mainThread(), ProductionRxSchedulersModule_IoFactory.io(), inAppBillingFactory(), receiptsValidator(), acsAccountCreator(), accountAddedListenerProvider, remoteConfigSubscriptionReaderProvider.get(), acsAccountManager(), inAppSubscriptionsRepositoryObservableProvider, compositeSourcepointReader(), tealiumAnalyticsProvider.get(), branchLinkAttributionAnalytics());
@@ -379,7 +379,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // WelcomeActivity all read this same instance.
     this.sourcePointConsentCacheProvider = DoubleCheck.provider(SourcePointConsentCache_Factory.create(provideConsentCachePrefsProvider));
     this.branchLoggerProvider = BranchLogger_Factory.create(contextProvider);
-    this.branchLinkAttributionAnalyticsProvider = BranchLinkAttributionAnalytics_Factory.create((Provider) sourcePointConsentCacheProvider, branchLoggerProvider, BranchLinkAttributionInitializer_Factory.create());
+    this.branchLinkAttributionAnalyticsProvider = DoubleCheck.provider(BranchLinkAttributionAnalytics_Factory.create((Provider) sourcePointConsentCacheProvider, branchLoggerProvider, BranchLinkAttributionInitializer_Factory.create()));
     this.logOutUseCaseProvider = LogOutUseCase_Factory.create((Provider) accountManagerUserRepositoryProvider, (Provider) branchLinkAttributionAnalyticsProvider);
     // The listener is unscoped and is passed on as a provider. AcsAccountCreator and WelcomeScreen
     // therefore get a new listener on each get() they make.

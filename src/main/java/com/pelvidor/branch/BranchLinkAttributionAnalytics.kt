@@ -7,7 +7,9 @@ import io.branch.referral.util.BranchEvent
 import io.reactivex.Completable
 import java.util.concurrent.PriorityBlockingQueue
 import javax.inject.Inject
+import javax.inject.Singleton
 
+@Singleton
 class BranchLinkAttributionAnalytics @Inject constructor(
     private val consentCacheReader: ConsentCacheReader,
     private val branchLogger: BranchLogger,

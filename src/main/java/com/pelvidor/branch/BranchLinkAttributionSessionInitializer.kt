@@ -133,8 +133,8 @@ class BranchLinkAttributionSessionInitializer @Inject constructor(
                     privacyOptIn = isPrivacyOptIn,
                     analyticsAppId = analytics.appId
                 )
-                .doOnComplete {
-                    linkAttributionAnalytics.trackQueuedEvents()
+                .doOnEvent { _, error ->
+                    if (error == null) linkAttributionAnalytics.trackQueuedEvents()
                 }
         }
 

@@ -16,6 +16,10 @@ import com.pelvidor.sourcepoint.model.Vendor
 import io.branch.referral.Branch
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_welcome.acs__login_next_button
+import kotlinx.android.synthetic.main.activity_welcome.consentView
+import kotlinx.android.synthetic.main.activity_welcome.errorLogInButton
+import kotlinx.android.synthetic.main.activity_welcome.errorView
+import kotlinx.android.synthetic.main.activity_welcome.statePanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.SignInServer
+import testing.click
 import testing.launchWelcomeAndConsent
 import testing.logs
 import testing.resumed
@@ -95,23 +100,44 @@ class WelcomeLoginTest {
     }
 
     @Test
-    fun attributionEventsWaitForBranchAndNeedConsent() {
+    fun aSignInBeforeBranchStartsIsSentOnceALinkStartsItsSession() {
+        // Consent to Branch, but the offer (which starts Branch) fails: sign in from the error view.
+        servers().iap.available = false
+        System.setProperty("sourcepoint.vendors", "5e7f6927b8e05c1c467daa5d")
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        try {
+            settleUntil { welcome.consentView.childCount > 0 }
+            welcome.consentView.click("Accept")
+            settleUntil { welcome.statePanel.currentView == welcome.errorView }
+        } finally {
+            System.clearProperty("sourcepoint.vendors")
+            servers().iap.available = true
+        }
+        welcome.errorLogInButton.performClick()
+        settleUntil { resumed<AcsLoginActivity>() != null }
+        resumed<AcsLoginActivity>()!!.signIn(SignInServer.EMAIL, SignInServer.PASSWORD)
+        settleUntil { welcome.isFinishing }
+        assertTrue(logs("Branch").isEmpty())
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/puzzle/42")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = welcome.packageManager.resolveActivity(link, 0)!!.activityInfo
+        Robolectric.buildActivity(WelcomeActivity::class.java, link.setClassName(target.packageName, target.name)).setup()
+        settleUntil { logs("Branch").size == 2 }
+        assertTrue(logs("Branch")[0].endsWith("for https://links.example/puzzle/42"))
+        assertEquals("event: LOGIN", logs("Branch")[1])
+    }
+
+    @Test
+    fun withoutBranchConsentAnEventIsDroppedNotQueued() {
         val context = RuntimeEnvironment.getApplication()
-        var consent: ConsentData = ConsentData.Available(listOf(Vendor.Branch))
         val analytics = BranchLinkAttributionAnalytics(
-            object : ConsentCacheReader { override fun read(): Single<ConsentData> = Single.fromCallable { consent } },
+            object : ConsentCacheReader { override fun read(): Single<ConsentData> = Single.just(ConsentData.Pending) },
             BranchLogger(context), BranchLinkAttributionInitializer())
         Branch.expectDelayedSessionInitialization(true)
 
-        analytics.track(LinkAttributionEvent.LogIn).blockingAwait()
-        assertTrue(logs("Branch").isEmpty())
+        analytics.track(LinkAttributionEvent.LogOut).blockingAwait()
         Branch.getAutoInstance(context)
         analytics.trackQueuedEvents()
-        assertEquals(listOf("event: LOGIN"), logs("Branch"))
-
-        consent = ConsentData.Pending
-        analytics.track(LinkAttributionEvent.LogOut).blockingAwait()
-        analytics.trackQueuedEvents()
-        assertEquals(listOf("event: LOGIN"), logs("Branch"))
+        assertTrue(logs("Branch").isEmpty())
     }
 }
