@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServers
+import standin.WhitelistServer
 import testing.settleUntil
 import uk.co.quanoren.acs.versioning.PackagesChangedAcsReceiver
 import java.security.MessageDigest
@@ -48,8 +49,7 @@ class VersioningTest {
      * Hands a package broadcast about the other app to the receivers whose manifest filters take it, then runs the
      * service they started, as Android would.
      */
-    private fun broadcastPackage(action: String) {
-        val broadcast = Intent(action, Uri.parse("package:com.other.puzzles"))
+    private fun broadcast(broadcast: Intent) {
         shadowOf(context).getReceiversForIntent(broadcast).forEach { it.onReceive(context, broadcast) }
         val intent = shadowOf(context).nextStartedService
         @Suppress("UNCHECKED_CAST")
@@ -58,11 +58,19 @@ class VersioningTest {
         settleUntil { shadowOf(started).isStoppedBySelf }
     }
 
+    private fun broadcastPackage(action: String) = broadcast(Intent(action, Uri.parse("package:com.other.puzzles")))
+
+    /** The whitelist as served, naming this app, with the other app added. */
+    private fun serveWithOtherApp() {
+        StandInServers.start().whitelist.whitelistJson =
+            WhitelistServer.SERVED.dropLast(1) + """,{"packageName":"com.other.puzzles","signatureHash":"$hash"}]"""
+    }
+
     private fun state(component: ComponentName) = packageManager.getComponentEnabledSetting(component)
 
     @Test
     fun aNewerAuthenticatorElsewhereDisablesOursAndItsRemovalEnablesOursAgain() {
-        StandInServers.start().whitelist.whitelistJson = """[{"packageName":"com.other.puzzles","signatureHash":"$hash"}]"""
+        serveWithOtherApp()
         installOtherApp(version = 2)
 
         broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
@@ -76,8 +84,16 @@ class VersioningTest {
     }
 
     @Test
+    fun ourPackageReplacedAloneLeavesOursEnabled() {
+        StandInServers.start().whitelist.whitelistJson = WhitelistServer.SERVED
+        broadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(ours))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(ourReceiver))
+    }
+
+    @Test
     fun anOlderAuthenticatorLeavesOursEnabled() {
-        StandInServers.start().whitelist.whitelistJson = """[{"packageName":"com.other.puzzles","signatureHash":"$hash"}]"""
+        serveWithOtherApp()
         installOtherApp(version = 1)
         broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, state(ours))
@@ -85,7 +101,7 @@ class VersioningTest {
 
     @Test
     fun anAppMissingFromTheWhitelistIsIgnored() {
-        StandInServers.start().whitelist.whitelistJson = "[]"
+        StandInServers.start().whitelist.whitelistJson = WhitelistServer.SERVED
         installOtherApp(version = 3)
         broadcastPackage(Intent.ACTION_PACKAGE_ADDED)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, state(ours))
