@@ -51,7 +51,7 @@ class WelcomeJourneyTest {
         assertEquals("Crosswords, sudoku and more, new every day.", activity.longMessageView.text.toString())
         assertEquals("Start free trial", activity.startSubscriptionJourneyButton.text.toString())
         assertEquals(activity.getString(R.string.subscription_small_print_monthly, "£4.99"), activity.subscriptionSmallPrintView.text.toString())
-        assertTrue(logs("Tealium").any { it.contains("view: welcome page") })
+        settleUntil { logs("Tealium").any { it.contains("view: welcome page") } }
         val consentCache = activity.getSharedPreferences("com.pelvidor.SOURCE_POINT_CONSENT_CACHE_PREFS", 0)
         assertEquals(false, consentCache.getBoolean("com.pelvidor.IS_PENDING", true))
     }

@@ -58,7 +58,7 @@ class WelcomeLoginTest {
     @Test
     fun signingInWithKnownCredentialsAddsTheAccountAndOpensThePuzzles() {
         val (welcome, login) = openLogin()
-        assertTrue(logs("Tealium").any { it.contains("event: login button clicked") })
+        settleUntil { logs("Tealium").any { it.contains("event: login button clicked") } }
         settleUntil { logs("Tealium").any { it.contains("view: login page") } }
 
         login.signIn(SignInServer.EMAIL, SignInServer.PASSWORD)
