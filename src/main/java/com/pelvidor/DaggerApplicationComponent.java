@@ -280,10 +280,6 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     return new CompositeSourcepointReader(sourcepointSimpleLocalStorage(), networkSourcepointReaderProvider.get(), sourcePointConsentCacheProvider.get());
   }
 
-  private BranchLogger branchLogger() {
-    return new BranchLogger(contextProvider.get());
-  }
-
   /**
    * Returns the one instance for the application, so events queued by any user reach the session
    * initializer that sends them.

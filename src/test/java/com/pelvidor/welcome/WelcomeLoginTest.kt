@@ -12,7 +12,6 @@ import com.pelvidor.branch.LinkAttributionEvent
 import com.pelvidor.puzzle.PuzzleActivity
 import com.pelvidor.sourcepoint.consent.ConsentCacheReader
 import com.pelvidor.sourcepoint.model.ConsentData
-import com.pelvidor.sourcepoint.model.Vendor
 import io.branch.referral.Branch
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_welcome.acs__login_next_button
@@ -31,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.SignInServer
 import testing.click
+import testing.launchWelcome
 import testing.launchWelcomeAndConsent
 import testing.logs
 import testing.resumed
@@ -104,7 +104,7 @@ class WelcomeLoginTest {
         // Consent to Branch, but the offer (which starts Branch) fails: sign in from the error view.
         servers().iap.available = false
         System.setProperty("sourcepoint.vendors", "5e7f6927b8e05c1c467daa5d")
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val welcome = launchWelcome()
         try {
             settleUntil { welcome.consentView.childCount > 0 }
             welcome.consentView.click("Accept")
