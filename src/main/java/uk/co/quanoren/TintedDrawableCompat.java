@@ -14,8 +14,12 @@ public final class TintedDrawableCompat {
         // Prevent external instantiation.
     }
 
+    /**
+     * Icon id zero gives null, as there is nothing to tint.
+     */
     public static Drawable getTintedDrawable(final Resources resources, final int icon, final int colour) {
-        return tint(getDrawableFrom(resources, icon), resources.getColor(colour));
+        final Drawable drawable = getDrawableFrom(resources, icon);
+        return drawable == null ? null : tint(drawable, resources.getColor(colour));
     }
 
     private static Drawable getDrawableFrom(final Resources resources, final int icon) {

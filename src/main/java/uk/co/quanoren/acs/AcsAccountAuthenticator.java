@@ -132,7 +132,7 @@ public class AcsAccountAuthenticator extends AbstractAccountAuthenticator {
             return createInvalidTokenTypeResultBundle(tokenType);
         }
 
-        AcsCookie currentCookie = AcsCookie.from(accountManager.peekAuthToken(account, tokenType));
+        AcsCookie currentCookie = AcsCookie.from(accountManager.peekAuthToken(account, acsTokenType.toString()));
         if (currentCookie.isValid()) {
             return credentialsAuthenticator.createCurrentAuthTokenResultBundle(account, currentCookie);
         } else {

@@ -62,12 +62,13 @@ public class AddAccountCallback implements AccountManagerCallback<Bundle> {
     }
 
     /**
-     * Logs every key in the result at info level.
+     * Logs every key in the result at info level. Values are left out, as they can hold the auth
+     * token.
      */
     private void log(final Bundle result) {
         Log.i(TAG, "Add account result:");
         for (String key : result.keySet()) {
-            Log.i(TAG, "\tkey: " + key + ", " + result.get(key).toString());
+            Log.i(TAG, "\tkey: " + key);
         }
     }
 

@@ -4,8 +4,10 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -103,6 +105,15 @@ class AcsLoginTest {
         val login = openLogin()
         login.requireViewById<TextView>(R.id.acs__login_sign_up_button).performClick()
         assertEquals("https://thetimes.co.uk/signup", shadowOf(login).nextStartedActivity.dataString)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(login); callActivityOnResume(login) }
+        val form = login.requireViewById<ViewGroup>(R.id.acs__login_form)
+        assertTrue(form.isEnabled)
+
+        // Typing after the form is detached and attached again still updates the next button.
+        (form.parent as ViewGroup).run { removeView(form); addView(form) }
+        login.requireViewById<EditText>(R.id.acs__login_username_input).setText(SignInServer.EMAIL)
+        login.requireViewById<EditText>(R.id.acs__login_password_input).setText(SignInServer.PASSWORD)
+        assertTrue(login.requireViewById<TextView>(R.id.acs__login_next_button).isEnabled)
         login.requireViewById<TextView>(R.id.acs__login_forgot_password_link).performClick()
         assertEquals(ForgotPasswordActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
 

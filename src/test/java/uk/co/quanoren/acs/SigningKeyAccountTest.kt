@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import standin.StandInServers
 import testing.settleUntil
 import uk.co.quanoren.acs.session.SigningKey
@@ -51,8 +52,10 @@ class SigningKeyAccountTest {
         assertEquals(key.keyValue, accountManager.getPassword(account))
         assertEquals(key.keyId, accountManager.getUserData(account, "EXTRA_SIGNING_KEY_ID"))
         assertEquals("false", accountManager.getUserData(account, AcsAccountManager.IS_REGISTERED))
-        assertTrue(accountManager.peekAuthToken(account, tokenType).contains("eid%3D30001"))
+        val cookie = accountManager.peekAuthToken(account, tokenType)
+        assertTrue(cookie.contains("eid%3D30001"))
         assertTrue(acsAccountManager.hasAnonymousAccount())
+        assertTrue(ShadowLog.getLogs().none { cookie in it.msg || key.keyValue in it.msg })
     }
 
     @Test

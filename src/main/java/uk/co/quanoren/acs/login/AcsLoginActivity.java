@@ -93,6 +93,8 @@ public class AcsLoginActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        // Sign-up disables the form while the sign-up page is open; coming back enables it again.
+        loginView.setEnabled(true);
         if(loginView.isInErrorState()) {
             AcsBroadcasts.broadcastAcsEvent(getApplicationContext(), AcsEvent.ON_LOGIN_FAILED_DISPLAYED);
         } else {

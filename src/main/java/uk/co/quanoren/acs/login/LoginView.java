@@ -77,6 +77,8 @@ public class LoginView extends FrameLayout {
 
   private final PasswordValidator passwordValidator = new PasswordValidator();
 
+  private TextChangedListener textChangedListener;
+
   public LoginView(final Context context, final AttributeSet attrs) {
     super(context, attrs);
   }
@@ -299,7 +301,7 @@ public class LoginView extends FrameLayout {
     }
     // The argument is ignored. This call only pushes the current fill state to the next button
     // when both fields are already filled, for example with prefilled text.
-    TextChangedListener textChangedListener = new TextChangedListener(this);
+    textChangedListener = new TextChangedListener(this);
     setupSignupModeChangeListener(textChangedListener);
     textChangedListener.afterTextChanged(createEmptyEditable());
   }
@@ -312,7 +314,8 @@ public class LoginView extends FrameLayout {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    setupSignupModeChangeListener(null);
+    usernameView.removeTextChangedListener(textChangedListener);
+    passwordView.removeTextChangedListener(textChangedListener);
   }
 
   public void showError(final CharSequence errorMessage) {

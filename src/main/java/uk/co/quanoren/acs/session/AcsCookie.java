@@ -46,11 +46,12 @@ public class AcsCookie {
 
     private static void collectHeaderProperties(AcsHeader setCookieHeader, Map<String, String> cookiePieces) {
         // A piece is kept only if it has "=" with text after it. "Path=/" gives key "Path" and
-        // value "/", while a bare "Secure" is dropped.
+        // value "/", while a bare "Secure" is dropped. Only the first "=" splits, so a value such
+        // as padded base64 keeps its own "=" signs.
         String[] splitHeaderString = setCookieHeader.getValue().split(";");
         for (String pairString : splitHeaderString) {
-            String[] splitPairString = pairString.split("=");
-            if (splitPairString.length > 1) {
+            String[] splitPairString = pairString.split("=", 2);
+            if (splitPairString.length > 1 && !splitPairString[1].isEmpty()) {
                 cookiePieces.put(splitPairString[0], splitPairString[1]);
             }
         }
@@ -68,7 +69,8 @@ public class AcsCookie {
             tokenBuilder.append('=');
             tokenBuilder.append(entry.getValue());
         }
-        return new AcsCookie(tokenBuilder.toString());
+        // No piece at all gives INVALID rather than an empty cookie.
+        return from(tokenBuilder.toString());
     }
 
     /**

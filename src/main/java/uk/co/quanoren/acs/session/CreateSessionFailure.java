@@ -32,9 +32,10 @@ class CreateSessionFailure {
     }
 
     public static CreateSessionFailure from(int fallbackCode, String fallbackMessage, InputStream errorResponse, JsonParser jsonParser) {
-        // Using "\\A" as the delimiter makes the whole stream one token. An empty body makes
-        // next() throw, outside the try below.
-        String jsonResponse = new Scanner(errorResponse, "UTF-8").useDelimiter("\\A").next();
+        // Using "\\A" as the delimiter makes the whole stream one token. An empty body gives an
+        // empty string, which falls back below.
+        Scanner scanner = new Scanner(errorResponse, "UTF-8").useDelimiter("\\A");
+        String jsonResponse = scanner.hasNext() ? scanner.next() : "";
         Log.w(TAG, "CreateSessionFailure: " + jsonResponse);
 
         // Any failure here falls back: no errors array, an empty array, or a non-numeric code. For

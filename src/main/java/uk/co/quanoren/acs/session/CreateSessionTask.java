@@ -85,7 +85,9 @@ public class CreateSessionTask {
     private AcsCookie collectCookie(URL cookieUrl) throws IOException {
         SimpleAcsRequest request = SimpleAcsRequest.newGetRequest(cookieUrl);
         AcsResponse response = client.perform(request);
-        // The cookie comes only from the response's Set-Cookie headers; the body is not read.
+        // The cookie comes only from the response's Set-Cookie headers; the body is not read, only
+        // closed.
+        response.getInputStream().close();
         return AcsCookie.from(response.getHeaders());
     }
 
@@ -93,7 +95,12 @@ public class CreateSessionTask {
         AcsHeaders headers = new AcsHeaders.Builder().cookie(acsCookie.toString()).build();
         SimpleAcsRequest request = SimpleAcsRequest.newGetRequest(sessionUrl, headers);
         AcsResponse response = client.perform(request);
-        return SessionInfo.from(response.getInputStream(), jsonParser);
+        InputStream inputStream = response.getInputStream();
+        try {
+            return SessionInfo.from(inputStream, jsonParser);
+        } finally {
+            inputStream.close();
+        }
     }
 
     private boolean isSuccess(int statusCode) {

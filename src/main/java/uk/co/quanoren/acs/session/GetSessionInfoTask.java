@@ -67,10 +67,16 @@ public class GetSessionInfoTask {
         // Success range is 200 to 399, as in CreateSessionTask.
         if (isSuccess(statusCode)) {
             InputStream inputStream = response.getInputStream();
-            return new SessionInfoCollected(SessionInfo.from(inputStream, jsonParser));
+            try {
+                return new SessionInfoCollected(SessionInfo.from(inputStream, jsonParser));
+            } finally {
+                inputStream.close();
+            }
         }
 
-        // Remote failures keep only the HTTP status and message. The error body is not read.
+        // Remote failures keep only the HTTP status and message. The error body is not read, only
+        // closed.
+        response.getInputStream().close();
         return new SessionInfoRemoteFailure(statusCode, message);
     }
 

@@ -69,7 +69,6 @@ public class SigningKey {
     public String toString() {
         return "SigningKey{" +
                 "keyId='" + keyId + '\'' +
-                ", keyValue='" + keyValue + '\'' +
                 '}';
     }
 

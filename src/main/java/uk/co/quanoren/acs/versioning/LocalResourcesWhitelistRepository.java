@@ -8,6 +8,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.InputStream;
 
+import uk.co.quanoren.Utils;
 import uk.co.quanoren.parser.JsonParser;
 
 class LocalResourcesWhitelistRepository implements WhitelistRepository {
@@ -33,8 +34,9 @@ class LocalResourcesWhitelistRepository implements WhitelistRepository {
                 .create(new ObservableOnSubscribe<WhitelistRepository>() {
                     @Override
                     public void subscribe(ObservableEmitter<WhitelistRepository> emitter) {
+                        InputStream is = null;
                         try {
-                            InputStream is = resources.openRawResource(whitelistResId);
+                            is = resources.openRawResource(whitelistResId);
                             emitter.onNext(
                                     LocalResourcesWhitelistRepository.from(jsonParser.fromJson(is, GsonWhitelistEntry[].class)));
                             emitter.onComplete();
@@ -45,6 +47,8 @@ class LocalResourcesWhitelistRepository implements WhitelistRepository {
                             // For parse failures, the original exception is kept as the cause.
                             emitter.onError(new IllegalStateException(
                                     "Unable to read whitelist JSON from resources", ex));
+                        } finally {
+                            Utils.closeSilently(is);
                         }
                     }
                 });

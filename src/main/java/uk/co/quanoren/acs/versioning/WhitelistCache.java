@@ -106,6 +106,8 @@ public class WhitelistCache {
         try {
             writer = new FileWriter(cacheFile, false);
             writer.write(data);
+            // Flushed here, so a failure to write the buffered data also purges the file.
+            writer.flush();
         } catch (IOException e) {
             purgeCache();
         } finally {
