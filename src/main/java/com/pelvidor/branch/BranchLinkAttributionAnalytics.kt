@@ -5,7 +5,7 @@ import com.pelvidor.sourcepoint.model.Vendor
 import io.branch.referral.util.BRANCH_STANDARD_EVENT
 import io.branch.referral.util.BranchEvent
 import io.reactivex.Completable
-import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.LinkedBlockingQueue
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -20,7 +20,7 @@ class BranchLinkAttributionAnalytics @Inject constructor(
      * Events tracked before Branch is initialized wait here.
      */
     private val untrackedEventQueue =
-        PriorityBlockingQueue<LinkAttributionEvent>()
+        LinkedBlockingQueue<LinkAttributionEvent>()
 
     /**
      * The consent read's value is discarded; the Completable only reports completion or error.
@@ -49,8 +49,7 @@ class BranchLinkAttributionAnalytics @Inject constructor(
         val queueCopy = arrayListOf<LinkAttributionEvent>()
         // Events added after the drain stay queued until the next call.
         untrackedEventQueue.drainTo(queueCopy)
-        // Events go out in the queue's priority order, which need not match the order they were
-        // tracked.
+        // Events go out in the order they were tracked.
         queueCopy.forEach { event ->
             branchLogger.log(event.toBranchEvent())
         }

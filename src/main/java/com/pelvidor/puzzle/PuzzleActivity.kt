@@ -125,6 +125,15 @@ class PuzzleActivity : ReactActivity() {
                             }
                         }
                     }
+                    // The consent check can fail on a background thread; the message is shown on
+                    // the main thread. A failed check ends only this check, so later taps still
+                    // open the privacy options.
+                    .observeOn(uiScheduler)
+                    .doOnError { error ->
+                        Timber.e(error, "Error running consent library ")
+                        Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show()
+                    }
+                    .onErrorReturnItem(PuzzleViewModel.Idle)
             }
                 .doOnError {
                     Timber.e("Sourcepoint error")

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import testing.click
 import testing.logs
 import testing.servers
@@ -131,6 +132,24 @@ class PuzzleTest {
 
         content.getChildAt(before).click("Reject")
         settleUntil { content.childCount == before }
+    }
+
+    @Test
+    fun aFailedConsentCheckShowsItsMessageAndTheNextTapOpensTheOptions() {
+        val content = openPuzzles().findViewById<ViewGroup>(android.R.id.content)!!
+        val before = content.childCount
+        System.setProperty("sourcepoint.unavailable", "true")
+        try {
+            callNative("SourcepointNativeBridge", "openPrivacyOptions")
+            settleUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+        } finally {
+            System.clearProperty("sourcepoint.unavailable")
+        }
+        // Taps within 5 seconds of the first are ignored; the one after them opens the options.
+        settleUntil {
+            callNative("SourcepointNativeBridge", "openPrivacyOptions")
+            content.childCount == before + 1
+        }
     }
 
     @Test

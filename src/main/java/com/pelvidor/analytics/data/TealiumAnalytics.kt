@@ -46,11 +46,11 @@ class TealiumAnalytics @Inject constructor(
     }
 
     override fun trackView(screen: AnalyticsScreen, properties: Map<String, Any?>) {
-        trackView(screen.analyticsName, screen.properties)
+        trackView(screen.analyticsName, screen.properties + properties)
     }
 
     override fun trackEvent(event: AnalyticsEvent, properties: Map<String, Any?>) {
-        trackEvent(event.analyticsName, event.properties)
+        trackEvent(event.analyticsName, event.properties + properties)
     }
 
     override fun trackView(screenTitle: String, properties: Map<String, Any?>) {

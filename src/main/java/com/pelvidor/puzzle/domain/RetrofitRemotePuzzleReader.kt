@@ -22,6 +22,7 @@ class RetrofitRemotePuzzleReader @Inject constructor(
       .doOnSuccess {
         // This is an exact match, so a missing header or one with parameters also fails.
         if (it.headers()["Content-Type"] != "application/zip") {
+          it.body()?.close()
           throw IOException("Contents are not a zip file")
         }
       }
