@@ -206,11 +206,12 @@ public class SubscriptionsActivity extends Activity implements AddAccountListene
   }
 
   @Override
-  protected void onStop() {
-    super.onStop();
+  protected void onDestroy() {
+    super.onDestroy();
     if (disposables != null) {
-      // clear() disposes running flows but keeps the container usable, unlike dispose(), which
-      // would reject later additions.
+      // Flows run on while the screen is stopped, for example behind the store's purchase screen,
+      // and end here. clear() disposes them but keeps the container usable, unlike dispose(),
+      // which would reject later additions.
       disposables.clear();
     }
   }

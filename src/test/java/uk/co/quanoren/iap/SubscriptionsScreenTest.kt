@@ -3,7 +3,9 @@ package uk.co.quanoren.iap
 import android.accounts.AccountManager
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Looper
 import android.widget.ListView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -94,6 +96,9 @@ class SubscriptionsScreenTest {
     fun buyingPaidAddsTheAccountAndFinishes() = withStore(PaidStore()) {
         val (activity, items) = open(intent())
         activity.onActionClicked(items.first { it.sku.productId == IapServer.MONTHLY })
+        // The user leaves the screen while the purchase is validated, and comes back.
+        shadowOf(Looper.getMainLooper()).idle()
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnStop(activity); callActivityOnStart(activity) }
         settleUntil { activity.isFinishing }
         assertEquals(1, AccountManager.get(context).accounts.size)
         assertEquals(listOf("google_store success", "acs_in_app_validation success", "acs_authentication success"), outcomes())
