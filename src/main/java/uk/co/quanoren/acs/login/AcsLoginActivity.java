@@ -120,7 +120,7 @@ public class AcsLoginActivity extends BaseActivity implements
     private void setupViews() {
 		setContentView(R.layout.acs__login_activity);
 
-        loginView = (LoginView) findViewById(R.id.acs__login_form);
+        loginView = findViewById(R.id.acs__login_form);
         loginView.updateWith(getAccountNameExtra(), getSignUpUrlExtra(), getIntentExtras(), this);
 
         errorDisplayer = LoginErrorDisplayer.from(loginView);

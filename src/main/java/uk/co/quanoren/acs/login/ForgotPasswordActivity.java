@@ -33,7 +33,7 @@ public class ForgotPasswordActivity  extends BaseActivity implements LoaderManag
     @Override protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acs__forgot_password_activity);
-        forgotPasswordView = (ForgotPasswordView) findViewById(R.id.acs__forgot_password);
+        forgotPasswordView = findViewById(R.id.acs__forgot_password);
         forgotPasswordView.setListener(this);
         updateWith(getIntentExtras());
         AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(),"analytics_type_screen_track","screen_track_forgotten_password");
@@ -56,13 +56,13 @@ public class ForgotPasswordActivity  extends BaseActivity implements LoaderManag
     }
 
     private void setupBackgroundView(Bundle intentExtras) {
-        ViewGroup backgroundContainer = (ViewGroup) findViewById(R.id.acs__forgot_password_background_container);
+        ViewGroup backgroundContainer = findViewById(R.id.acs__forgot_password_background_container);
         Parcelable backgroundView = intentExtras.getParcelable(AcsLoginActivity.EXTRA_BACKGROUND_VIEW);
         setupRemoteView(backgroundView, backgroundContainer, R.layout.acs__login_background_default);
     }
 
     private void setupHeader(Bundle intentExtras) {
-        ViewGroup headerContainer = (ViewGroup) findViewById(R.id.acs__forgot_password_header_container);
+        ViewGroup headerContainer = findViewById(R.id.acs__forgot_password_header_container);
         Parcelable headerView = intentExtras.getParcelable(AcsLoginActivity.EXTRA_HEADER_VIEW);
         setupRemoteView(headerView, headerContainer, R.layout.acs__login_header_default);
     }

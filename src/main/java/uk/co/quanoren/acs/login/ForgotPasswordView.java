@@ -126,10 +126,10 @@ public class ForgotPasswordView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         layoutInflater.inflate(R.layout.acs__merge_forgot_password_view, this, true);
-        stepUiContainer = (ViewGroup) findViewById(R.id.acs__forgot_password_step_container);
-        headerText = (TextView) findViewById(R.id.acs__forgot_password_header);
+        stepUiContainer = findViewById(R.id.acs__forgot_password_step_container);
+        headerText = findViewById(R.id.acs__forgot_password_header);
         progressBar = findViewById(R.id.acs__progress_bar);
-        nextButton = (Button) findViewById(R.id.acs__forgot_password_next_button);
+        nextButton = findViewById(R.id.acs__forgot_password_next_button);
         // Sets up the first step only if nothing has set one yet. A later restore replaces it
         // through advanceUiToStep.
         if (currentStep == null) {
@@ -152,7 +152,7 @@ public class ForgotPasswordView extends FrameLayout {
     private CharSequence getCurrentError() {
         // findViewById gives null when the current step layout has no such label. The step check
         // runs first, so getVisibility is only reached on the email prompt.
-        TextView errorLabel = (TextView) stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
+        TextView errorLabel = stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
         return (currentStep == ResetPasswordUiStep.EMAIL_PROMPT && errorLabel.getVisibility() == View.VISIBLE)
                 ? errorLabel.getText()
                 : "";
@@ -247,7 +247,7 @@ public class ForgotPasswordView extends FrameLayout {
     private void initialiseEmailPromptUi() {
         headerText.setText(R.string.acs__forgot_password_header_intro);
         progressBar.setVisibility(View.GONE);
-        TextView errorLabel = (TextView) stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
+        TextView errorLabel = stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
         Drawable warningIcon = TintedDrawableCompat.getTintedDrawable(
                 getResources(), R.drawable.acs__ic_warning, R.color.acs__error_icon);
         errorLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
@@ -262,7 +262,7 @@ public class ForgotPasswordView extends FrameLayout {
             }
         });
 
-        EditText emailInput = (EditText) stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
+        EditText emailInput = stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
         // Listens for the user pressing the "Send" Button in the Keyboard
         emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -323,7 +323,7 @@ public class ForgotPasswordView extends FrameLayout {
     }
 
     private void prepopulateEmailField() {
-        EditText emailInput = (EditText) stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
+        EditText emailInput = stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
         emailInput.setText(lastUserEmail);
     }
 
@@ -349,7 +349,7 @@ public class ForgotPasswordView extends FrameLayout {
         String email = null;
 
         if (currentStep == ResetPasswordUiStep.EMAIL_PROMPT) {
-            EditText emailInput = (EditText) stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
+            EditText emailInput = stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
             Editable input = emailInput.getText();
             if (!TextUtils.isEmpty(input)) {
                 email = input.toString();
@@ -401,7 +401,7 @@ public class ForgotPasswordView extends FrameLayout {
         // Outside the email prompt there is no error label, so the prompt is rebuilt without an
         // error message.
         if (currentStep == ResetPasswordUiStep.EMAIL_PROMPT) {
-            EditText emailInput = (EditText) stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
+            EditText emailInput = stepUiContainer.findViewById(R.id.acs__forgot_password_email_input);
             showValidationError(getContext().getString(R.string.acs__login_username_not_valid));
             emailInput.requestFocus();
         } else {
@@ -411,14 +411,14 @@ public class ForgotPasswordView extends FrameLayout {
 
     private void clearValidationErrors() {
         if (currentStep == ResetPasswordUiStep.EMAIL_PROMPT) {
-            TextView errorLabel = (TextView) stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
+            TextView errorLabel = stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
             errorLabel.setVisibility(View.GONE);
         }
     }
 
     private void showValidationError(CharSequence error) {
         if (currentStep == ResetPasswordUiStep.EMAIL_PROMPT) {
-            TextView errorLabel = (TextView) stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
+            TextView errorLabel = stepUiContainer.findViewById(R.id.acs__forgot_password_error_label);
             errorLabel.setText(error);
             errorLabel.setVisibility(View.VISIBLE);
         }
@@ -444,7 +444,7 @@ public class ForgotPasswordView extends FrameLayout {
         int errorMessageRes = result == ResetPasswordRequestTaskLoader.Result.ERROR_OFFLINE
                 ? R.string.acs__forgot_password_description_error_network
                 : R.string.acs__forgot_password_description_error_generic;
-        TextView errorDescription = (TextView) stepUiContainer.findViewById(R.id.acs__forgot_password_error_description);
+        TextView errorDescription = stepUiContainer.findViewById(R.id.acs__forgot_password_error_description);
         errorDescription.setText(getResources().getText(errorMessageRes));
     }
 

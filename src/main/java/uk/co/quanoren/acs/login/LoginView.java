@@ -93,14 +93,14 @@ public class LoginView extends FrameLayout {
     // Attaches the merged children directly to this FrameLayout; this must run before the
     // findViewById lookups below.
     LayoutInflater.from(getContext()).inflate(R.layout.acs__merge_login_view, this, true);
-    usernameView = (EditText) findViewById(R.id.acs__login_username_input);
-    passwordView = (EditText) findViewById(R.id.acs__login_password_input);
+    usernameView = findViewById(R.id.acs__login_username_input);
+    passwordView = findViewById(R.id.acs__login_password_input);
     loginButtonsContainer = findViewById(R.id.acs__login_buttons_container);
-    signUpButton = (Button) findViewById(R.id.acs__login_sign_up_button);
-    nextButton = (Button) findViewById(R.id.acs__login_next_button);
-    forgottenPasswordTextView = (TextView) findViewById(R.id.acs__login_forgot_password_link);
-    errorTextView = (TextView) findViewById(R.id.acs__login_error_label);
-    headerText = (TextView) findViewById(R.id.acs__login_header_text);
+    signUpButton = findViewById(R.id.acs__login_sign_up_button);
+    nextButton = findViewById(R.id.acs__login_next_button);
+    forgottenPasswordTextView = findViewById(R.id.acs__login_forgot_password_link);
+    errorTextView = findViewById(R.id.acs__login_error_label);
+    headerText = findViewById(R.id.acs__login_header_text);
     scrollContainer = findViewById(R.id.acs__login_scroll_container);
     sendingPrompt = findViewById(R.id.acs__login_sending_prompt);
     progressBar = findViewById(R.id.acs__progress_bar);
@@ -197,12 +197,12 @@ public class LoginView extends FrameLayout {
   }
 
   private void setupRemoteViewsFrom(final Bundle viewBundle) {
-    ViewGroup headerContainer = (ViewGroup) findViewById(R.id.acs__login_header_container);
+    ViewGroup headerContainer = findViewById(R.id.acs__login_header_container);
     // A missing or non-RemoteViews entry falls back to the default layout.
     setupRemoteView(viewBundle.getParcelable("uk.co.quanoren.acs.HEADER_VIEW"),
         headerContainer, R.layout.acs__login_header_default);
 
-    ViewGroup backgroundContainer = (ViewGroup) findViewById(R.id.acs__login_background_container);
+    ViewGroup backgroundContainer = findViewById(R.id.acs__login_background_container);
     setupRemoteView(viewBundle.getParcelable("uk.co.quanoren.acs.BACKGROUND_VIEW"),
         backgroundContainer, R.layout.acs__login_background_default);
   }
