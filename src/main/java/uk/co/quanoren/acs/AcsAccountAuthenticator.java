@@ -100,7 +100,7 @@ public class AcsAccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     /**
-     * Returns an error bundle, with error code 8, carrying the localised message.
+     * Returns an error bundle, with the bad-request error code, carrying the localised message.
      */
     private Bundle createMultipleAccountsNotSupportedResultBundle(final String tokenType) {
         String errorMessage = context.getString(R.string.acs__unsupported_multiple_accounts_error_message);
@@ -108,7 +108,7 @@ public class AcsAccountAuthenticator extends AbstractAccountAuthenticator {
         if (tokenType == null) {
             Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
         }
-        return createErrorResultBundle(8, errorMessage);
+        return createErrorResultBundle(AccountManager.ERROR_CODE_BAD_REQUEST, errorMessage);
     }
 
     private String perhapsUsingDefault(final String tokenType) {

@@ -80,10 +80,9 @@ class SigningKeyAuthenticator extends SimplifiedAuthenticator {
     }
 
     /**
-     * Despite its name, this bundle is any extra user data. It is merged over the user data from
-     * the server and overwrites shared keys.
+     * The extra user data is merged over the user data from the server and overwrites shared keys.
      */
-    private Bundle createSession(Account account, AcsTokenType tokenType, CreateSessionRequest request, Bundle isRegistered) throws NetworkErrorException {
+    private Bundle createSession(Account account, AcsTokenType tokenType, CreateSessionRequest request, Bundle extraUserData) throws NetworkErrorException {
         CreateSessionTask task = newCreateSessionTask();
         CreateSessionTask.Result result = task.execute(request);
 
@@ -98,7 +97,7 @@ class SigningKeyAuthenticator extends SimplifiedAuthenticator {
             AcsCookie cookie = acsCollectResult.getCookie();
             Bundle userData = acsCollectResult.getUserData();
 
-            userData.putAll(isRegistered);
+            userData.putAll(extraUserData);
 
             // For an existing account only the token and user data change, and the stored password
             // and key id are kept. A new account gets the key id and the key value as its

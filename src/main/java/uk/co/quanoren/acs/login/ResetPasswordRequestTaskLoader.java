@@ -99,9 +99,9 @@ class ResetPasswordRequestTaskLoader extends AsyncTaskLoader<ResetPasswordReques
   /**
    * The URL must use https, because the cast fails for other schemes.
    */
-  private static HttpsURLConnection createConnection(final String srvURL)
+  private static HttpsURLConnection createConnection(final String serverUrl)
       throws IOException {
-    URL url = new URL(srvURL);
+    URL url = new URL(serverUrl);
     HttpsURLConnection connection = (HttpsURLConnection) url
         .openConnection();
     connection.setRequestMethod("POST");
@@ -124,7 +124,7 @@ class ResetPasswordRequestTaskLoader extends AsyncTaskLoader<ResetPasswordReques
     connection.connect();
     writeContentToStream(connection, contentString);
     // Only exactly 200 counts as success; any other status, including other 2xx codes, fails.
-    if (connection.getResponseCode() != 200) {
+    if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
       throw new IOException("Server error. Response code: "
           + connection.getResponseCode());
     }

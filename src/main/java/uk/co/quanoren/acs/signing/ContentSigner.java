@@ -22,7 +22,7 @@ public class ContentSigner {
 
     private static final String HASHING_ALGORITHM_S_WAS_NOT_FOUND = "Hashing algorithm %s was not found.";
     private static final String THE_KEY_SUPPLIED_TO_SIGN_THE_CONTENT_WAS_INVALID = "The key supplied to sign the content was invalid";
-    private static final String UNSUPORTTED_ENCODING_MSG = "Unsupported encoding UTF8";
+    private static final String UNSUPPORTED_ENCODING_MSG = "Unsupported encoding UTF8";
 
     /**
      * Returns the Base64 text of the HMAC-SHA256 of the content string. The key string's UTF-8
@@ -43,7 +43,7 @@ public class ContentSigner {
         } catch (InvalidKeyException e) {
             throw new SigningException(THE_KEY_SUPPLIED_TO_SIGN_THE_CONTENT_WAS_INVALID);
         } catch (UnsupportedEncodingException e) {
-            throw new SigningException(UNSUPORTTED_ENCODING_MSG);
+            throw new SigningException(UNSUPPORTED_ENCODING_MSG);
         }
     }
 

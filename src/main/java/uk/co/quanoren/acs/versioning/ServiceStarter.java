@@ -46,7 +46,7 @@ class ServiceStarter {
     }
 
     @TargetApi(O)
-    private static Notification createNotification(Context context, int titleResId, int descrResId) {
+    private static Notification createNotification(Context context, int titleResId, int descriptionResId) {
         String channelId;
         if (OREO_OR_ABOVE) {
             channelId = "uk.co.thetimes.LOGIN";
@@ -54,11 +54,11 @@ class ServiceStarter {
             NotificationChannel channel = new NotificationChannel(channelId,
                     name,
                     NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel whose ID already exists changes nothing but its name, so this can
             // repeat on every start.
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         } else {
             channelId = ""; // Ignored
         }
@@ -68,7 +68,7 @@ class ServiceStarter {
                 .setSmallIcon(R.drawable.img_notification)
                 .setColor(color)
                 .setContentTitle(context.getString(titleResId))
-                .setContentText(context.getString(descrResId))
+                .setContentText(context.getString(descriptionResId))
                 .setAutoCancel(true)
                 .build();
     }

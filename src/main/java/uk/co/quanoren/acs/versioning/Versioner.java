@@ -121,8 +121,8 @@ public class Versioner {
 	 */
 	public boolean isNewerAcsSdkVersionAvailableIn(ServiceInfo serviceInfo) {
 		int sdkVersion = getVersionFromMetaData(serviceInfo);
-		int oursSdkVersion = getAcsSdkVersion(packageManager, ourAuthenticatorName);
-		return sdkVersion > oursSdkVersion;
+		int ourSdkVersion = getAcsSdkVersion(packageManager, ourAuthenticatorName);
+		return sdkVersion > ourSdkVersion;
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 import uk.co.quanoren.AndroidLogger;
+import uk.co.quanoren.acs.BuildConfig;
 import uk.co.quanoren.acs.network.AcsClient;
 import uk.co.quanoren.acs.network.OkAcsClient;
 import uk.co.quanoren.acs.network.UserAgent;
@@ -41,9 +42,9 @@ public class WhitelistProvider {
 		resources = context.getResources();
 		jsonParser = new GsonJsonParser(new Gson());
 		acsClient = OkAcsClient.newUnauthenticatedInstance(userAgent, new AndroidLogger());
-		// This number is part of the cache file name; changing it makes the cache read and write a
-		// different file.
-		whitelistCache = WhitelistCache.newInstance(context.getCacheDir(), 11, jsonParser);
+		// The version is part of the cache file name, so a new version reads and writes a different
+		// file.
+		whitelistCache = WhitelistCache.newInstance(context.getCacheDir(), BuildConfig.VERSION_CODE, jsonParser);
 	}
 	
 	/**
