@@ -101,7 +101,7 @@ public class SubscriptionsActivity extends Activity implements AddAccountListene
       // The validator needs the concrete OkAcsClient, so acsClient must stay that type.
       receiptsValidator = ReceiptsValidator.newInstance(iapEnvironment, (OkAcsClient) acsClient, jsonParser);
       setContentView(R.layout.acs__activity_subscriptions);
-      subscriptionsView = (SubscriptionsView) findViewById(R.id.subscriptions);
+      subscriptionsView = findViewById(R.id.subscriptions);
     }
   }
 
@@ -118,7 +118,7 @@ public class SubscriptionsActivity extends Activity implements AddAccountListene
       throw new IllegalStateException("One must provide User-Agent string");
     }
     if (!intent.hasExtra(EXTRA_IAP_ENVIRONMENT)) {
-      throw new IllegalStateException("One must provide disposables IAP environment");
+      throw new IllegalStateException("One must provide an IAP environment");
     }
     String signUpUrlString = intent.getStringExtra(EXTRA_SIGNUP_URL);
     // getStringExtra returns null when EXTRA_SIGNUP_URL is absent, so SignUpUrl.from may get null.

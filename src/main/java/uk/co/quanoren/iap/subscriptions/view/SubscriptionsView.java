@@ -38,7 +38,7 @@ public class SubscriptionsView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.acs__merge_subscriptions_view, this, true);
 
-        ListView subscriptionCardsList = (ListView) findViewById(R.id.subscriptions_list);
+        ListView subscriptionCardsList = findViewById(R.id.subscriptions_list);
         // The adapter exists only after inflation, so updateWith must not be called before it.
         subscriptionCardsList.setAdapter(adapter = SubscriptionsAdapter.newInstance(inflater));
 
