@@ -53,14 +53,14 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
     public void endConnection() {
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        return new BillingResult(FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED, "");
+        return new BillingResult(FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -68,24 +68,24 @@ public class BillingClient {
         for (SkuDetails details : catalogue()) {
             if (params.skus.contains(details.getSku()) && details.getType().equals(params.type)) found.add(details);
         }
-        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), found);
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""), store.purchases());
+        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), store.purchases());
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         final List<Purchase> purchases = store.purchase(params.skuDetails, params.obfuscatedAccountId);
-        handler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases));
-        return new BillingResult(BillingResponseCode.OK, "");
+        handler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases));
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         for (Purchase purchase : store.purchases()) {
             if (purchase.getPurchaseToken().equals(params.purchaseToken)) purchase.acknowledged = true;
         }
-        listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK, ""));
+        listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
     }
 
     private static List<SkuDetails> catalogue() {

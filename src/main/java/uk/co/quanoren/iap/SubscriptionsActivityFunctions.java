@@ -59,14 +59,14 @@ public final class SubscriptionsActivityFunctions {
   }
 
   private static void onGooglePlayAvailabilityError(int errorCode, Activity activity) {
-    GoogleApiAvailability google = GoogleApiAvailability.getInstance();
+    GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
     Log.w(TAG, "isGooglePlayServicesAvailable: " + errorCode);
     // Only user-resolvable errors get a dialog; the others are just logged.
-    if (google.isUserResolvableError(errorCode)) {
-      google.showErrorDialogFragment(activity, errorCode, GOOGLE_PLAY_AVAILABILITY_RESOLUTION_REQUEST_CODE);
+    if (googleApiAvailability.isUserResolvableError(errorCode)) {
+      googleApiAvailability.showErrorDialogFragment(activity, errorCode, GOOGLE_PLAY_AVAILABILITY_RESOLUTION_REQUEST_CODE);
     } else {
       Log.w(TAG, "Not able to Google Play availability (errorCode: " + errorCode + ", msg: " +
-              google.getErrorString(errorCode) + ")");
+              googleApiAvailability.getErrorString(errorCode) + ")");
     }
   }
 
@@ -92,15 +92,15 @@ public final class SubscriptionsActivityFunctions {
     // sign-up URL must be present, or the stream is empty.
     return Observable.create(new ObservableOnSubscribe<InAppSubscription>() {
       @Override
-      public void subscribe(ObservableEmitter<InAppSubscription> e) {
+      public void subscribe(ObservableEmitter<InAppSubscription> emitter) {
         if (shouldSignIn) {
-          e.onNext(WebsiteBundleSubscription.newInstance(resources, shouldSignIn));
+          emitter.onNext(WebsiteBundleSubscription.newInstance(resources, shouldSignIn));
         } else if (!SignUpUrl.NONE.equals(signUpUrl)) {
           // the fact of having to test against None for a getter is unpleasant,
           // it hides quick failing I think
-          e.onNext(WebsiteBundleSubscription.newInstance(resources, shouldSignIn));
+          emitter.onNext(WebsiteBundleSubscription.newInstance(resources, shouldSignIn));
         }
-        e.onComplete();
+        emitter.onComplete();
       }
     });
   }

@@ -163,10 +163,10 @@ public final class GoogleInAppBilling {
         }
 
         @Override
-        public void subscribe(final ObservableEmitter<GoogleInAppBilling> iAppBillingService) {
+        public void subscribe(final ObservableEmitter<GoogleInAppBilling> emitter) {
             billingClient.startConnection(new InAppBillingClientStateListener(packageName,
                                                                                 subscriptionsRepository,
-                                                                                iAppBillingService,
+                                                                                emitter,
                                                                                 billingClient,
                                                                                 inAppPurchaseListener));
         }

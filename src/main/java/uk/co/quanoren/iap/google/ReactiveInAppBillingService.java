@@ -54,16 +54,15 @@ final class ReactiveInAppBillingService {
     private static <T> Function<List<T>, Observable<T>> fromList() {
         return new Function<List<T>, Observable<T>>() {
             @Override
-            public Observable<T> apply(List<T> ts) {
-                return Observable.fromIterable(ts);
+            public Observable<T> apply(List<T> items) {
+                return Observable.fromIterable(items);
             }
         };
     }
 
     private static int getResponseCodeFrom(GooglePurchase googlePurchase) {
-        InAppBillingResponse billingResponse = InAppBillingResponse.UNKNOWN;
         // A null purchase maps to the UNKNOWN code instead of throwing.
-        if (googlePurchase == null) return billingResponse.getCode();
+        if (googlePurchase == null) return InAppBillingResponse.UNKNOWN.getCode();
         return googlePurchase.getPurchaseState();
 
     }
@@ -196,8 +195,6 @@ final class ReactiveInAppBillingService {
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                            int responseCode = billingResult.getResponseCode();
-                            String debugMessage = billingResult.getDebugMessage();
                             emitter.onComplete();
                         }
                     });

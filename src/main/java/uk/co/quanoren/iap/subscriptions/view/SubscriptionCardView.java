@@ -49,9 +49,9 @@ public class SubscriptionCardView extends LinearLayoutWithForeground {
         // follow it.
         LayoutInflater.from(getContext()).inflate(R.layout.acs__merge_subscription_card_view, this, true);
 
-        this.iconView = (ImageView) findViewById(R.id.subscription_icon);
-        this.titleView = (TextView) findViewById(R.id.subscription_title);
-        this.actionView = (TextView) findViewById(R.id.subscription_action);
+        this.iconView = findViewById(R.id.subscription_icon);
+        this.titleView = findViewById(R.id.subscription_title);
+        this.actionView = findViewById(R.id.subscription_action);
     }
 
     /**
@@ -65,11 +65,11 @@ public class SubscriptionCardView extends LinearLayoutWithForeground {
 
     private void updateIcon(InAppSubscription inAppSubscription) {
         // Website bundle subscriptions get their own logo; every other type gets the default one.
-        int drawableInt = ((inAppSubscription instanceof WebsiteBundleSubscription) ?
+        int iconResId = ((inAppSubscription instanceof WebsiteBundleSubscription) ?
                 R.drawable.acs__sunplus_logo :
                 R.drawable.acs__sun_logo);
 
-        iconView.setImageResource(drawableInt);
+        iconView.setImageResource(iconResId);
     }
 
     private void updateTitle(InAppSubscription inAppSubscription) {
@@ -78,11 +78,11 @@ public class SubscriptionCardView extends LinearLayoutWithForeground {
     }
 
     private void updateAction(final InAppSubscription inAppSubscription, final Listener listener) {
-        int actionStringInt = inAppSubscription.isPurchased() ?
+        int actionTextResId = inAppSubscription.isPurchased() ?
                 R.string.acs__subscription_card_action_purchased :
                 R.string.acs__subscription_card_action_purchasable;
 
-        actionView.setText(actionStringInt);
+        actionView.setText(actionTextResId);
         // Each bind replaces the click listener, so a recycled card reports only the subscription
         // it shows now.
         actionView.setOnClickListener(new OnClickListener() {
