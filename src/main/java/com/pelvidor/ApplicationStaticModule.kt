@@ -126,10 +126,10 @@ interface ApplicationStaticModule {
                 acsClient: AcsClient,
                 jsonParser: JsonParser
         ): Observable<InAppSubscriptionsRepository> {
-            val details = environmentReader.environment()
+            val environment = environmentReader.environment()
             // This package name must match the one applicationId returns.
             return RemoteInAppSubscriptionsRepository.newInstance(
-                    details.iapEndpoint, "com.pelvidor", jsonParser, acsClient)
+                    environment.iapEndpoint, "com.pelvidor", jsonParser, acsClient)
         }
 
         @Provides

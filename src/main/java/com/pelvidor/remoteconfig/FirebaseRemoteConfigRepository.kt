@@ -32,8 +32,7 @@ class FirebaseRemoteConfigRepository @Inject constructor() : RemoteConfigReader,
       remoteConfig.fetchAndActivate()
         .addOnCompleteListener { task ->
           if (task.isSuccessful) {
-            val subscriptionId = remoteConfig.getString(key)
-            emitter.onSuccess(subscriptionId)
+            emitter.onSuccess(remoteConfig.getString(key))
           } else {
             emitter.onError(task.exception!!)
           }

@@ -62,10 +62,8 @@ class TealiumAnalytics @Inject constructor(
     }
 
     override val appId: String get() {
-        val dataSources = tealium.dataSources
-        val string = dataSources.persistentDataSources.getString("app_uuid", null)
         // The placeholder is returned whenever no app_uuid is stored.
-        return string ?: "NO_VALID_UUID"
+        return tealium.dataSources.persistentDataSources.getString("app_uuid", null) ?: "NO_VALID_UUID"
     }
 
     private fun trackAsync(
