@@ -32,8 +32,8 @@ final class VersionerFunctions {
     public static Predicate<WhitelistEntry> onlyWhitelistEntriesMatching(final String packageName, final SignatureChecker signatureChecker) {
         return new Predicate<WhitelistEntry>() {
             @Override
-            public boolean test(WhitelistEntry whiteListEntry) {
-                return isAppMatchingWhitelistEntry(whiteListEntry, packageName, signatureChecker);
+            public boolean test(WhitelistEntry whitelistEntry) {
+                return isAppMatchingWhitelistEntry(whitelistEntry, packageName, signatureChecker);
             }
         };
     }
@@ -160,9 +160,9 @@ final class VersionerFunctions {
     
     /**
      * Reads metaData, which the queries here request through GET_META_DATA. A missing key or a
-     * non-int value yields 0, the same as SDK_VERSION_NONE.
+     * non-int value yields SDK_VERSION_NONE.
      */
     public static int getVersionFromMetaData(ServiceInfo serviceInfo) {
-        return serviceInfo.metaData.getInt(VERSION_METADATA_KEY, 0);
+        return serviceInfo.metaData.getInt(VERSION_METADATA_KEY, Versioner.SDK_VERSION_NONE);
     }
 }
