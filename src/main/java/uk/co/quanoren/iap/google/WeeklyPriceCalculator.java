@@ -35,11 +35,11 @@ class WeeklyPriceCalculator {
 
     private String weeklyBilledYearly(String currencyCode, double priceAmountMicros) {
         // Dividing by 52 million converts micros straight to whole units per week.
-        final double numberOfWeeks = MICROS_IN_UNIT * WEEKS_IN_YEAR;
-        final double weeklyPriceMicros = priceAmountMicros / numberOfWeeks;
+        final double weeklyDivisor = MICROS_IN_UNIT * WEEKS_IN_YEAR;
+        final double exactWeeklyPrice = priceAmountMicros / weeklyDivisor;
         // Rounding up keeps the weekly figure from understating the actual share. Two places are
         // used whatever the currency's own digits.
-        final double weeklyPrice = new BigDecimal(weeklyPriceMicros).setScale(DECIMAL_PLACES_FOR_CURRENCY, RoundingMode.UP).doubleValue();
+        final double weeklyPrice = new BigDecimal(exactWeeklyPrice).setScale(DECIMAL_PLACES_FOR_CURRENCY, RoundingMode.UP).doubleValue();
 
         NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(locale);
         // The symbol comes from the currency code and separators from the locale.

@@ -29,14 +29,14 @@ public class LinearLayoutWithForeground extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutWithForeground);
-        if (a == null)
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LayoutWithForeground);
+        if (attributes == null)
             return;
 
         try {
             // A resource id of 0 means the foreground attribute was not set, so no drawable is
             // loaded.
-            int resourceId = a.getResourceId(R.styleable.LayoutWithForeground_foreground, INVALID_FOREGROUND_ID);
+            int resourceId = attributes.getResourceId(R.styleable.LayoutWithForeground_foreground, INVALID_FOREGROUND_ID);
             if (resourceId == INVALID_FOREGROUND_ID)
                 return;
 
@@ -45,7 +45,7 @@ public class LinearLayoutWithForeground extends LinearLayout {
         finally {
             // Recycling in finally returns the TypedArray on the early return and on any exception
             // too.
-            a.recycle();
+            attributes.recycle();
         }
     }
 
