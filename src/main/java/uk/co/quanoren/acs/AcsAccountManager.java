@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import java.io.IOException;
 
+import uk.co.quanoren.acs.login.AcsLoginActivity;
 import uk.co.quanoren.acs.session.CreateSessionUrl;
 import uk.co.quanoren.acs.session.GetSessionInfoTask;
 import uk.co.quanoren.acs.session.SigningKey;
@@ -108,13 +109,13 @@ public class AcsAccountManager {
             final RemoteViews backgroundView, final RemoteViews topView) {
         Bundle options = new Bundle();
         if (!SignUpUrl.NONE.equals(signUpUrl)) {
-            options.putString("uk.co.quanoren.acs.SIGNUP_URL", signUpUrl.toString());
+            options.putString(AcsLoginActivity.EXTRA_SIGNUP_URL, signUpUrl.toString());
         }
         if (backgroundView != null) {
-            options.putParcelable("uk.co.quanoren.acs.BACKGROUND_VIEW", backgroundView);
+            options.putParcelable(AcsLoginActivity.EXTRA_BACKGROUND_VIEW, backgroundView);
         }
         if (topView != null) {
-            options.putParcelable("uk.co.quanoren.acs.HEADER_VIEW", topView);
+            options.putParcelable(AcsLoginActivity.EXTRA_HEADER_VIEW, topView);
         }
         return options;
     }
@@ -129,9 +130,9 @@ public class AcsAccountManager {
         final AccountManagerCallback<Bundle> callback = new AddAccountCallback(authTokenType, listener);
 
         final Bundle options = new Bundle();
-        options.putString("EXTRA_ACCOUNT_NAME", anonymousAccountName);
-        options.putString("EXTRA_SIGNING_KEY_ID", signingKey.getKeyId());
-        options.putString("EXTRA_SIGNING_KEY_VALUE", signingKey.getKeyValue());
+        options.putString(SigningKeyAuthenticator.EXTRA_ACCOUNT_NAME, anonymousAccountName);
+        options.putString(SigningKeyAuthenticator.EXTRA_SIGNING_KEY_ID, signingKey.getKeyId());
+        options.putString(SigningKeyAuthenticator.EXTRA_SIGNING_KEY_VALUE, signingKey.getKeyValue());
 
         // With no activity, AccountManager does not launch a returned login intent itself.
         accountManager.addAccount(accountType, authTokenType, null, options, null, callback, null);
@@ -144,9 +145,9 @@ public class AcsAccountManager {
         final AccountManagerCallback<Bundle> callback = new AddAccountCallback(authTokenType, listener);
 
         final Bundle options = new Bundle();
-        options.putString("EXTRA_ACCOUNT_NAME", anonymousAccountName);
-        options.putString("EXTRA_SIGNING_KEY_ID", signingKey.getKeyId());
-        options.putString("EXTRA_SIGNING_KEY_VALUE", signingKey.getKeyValue());
+        options.putString(SigningKeyAuthenticator.EXTRA_ACCOUNT_NAME, anonymousAccountName);
+        options.putString(SigningKeyAuthenticator.EXTRA_SIGNING_KEY_ID, signingKey.getKeyId());
+        options.putString(SigningKeyAuthenticator.EXTRA_SIGNING_KEY_VALUE, signingKey.getKeyValue());
         // The status goes in as a string so that hasRegisteredAccount can parse it.
         options.putString(IS_REGISTERED, Boolean.toString(registeredStatus.isRegistered()));
 

@@ -47,10 +47,10 @@ class CredentialsAuthenticator extends SimplifiedAuthenticator {
     private Bundle createLoginBundleForSystemPrompt(final AccountAuthenticatorResponse response, final String accountType,
                                                     final String accountName, final AcsTokenType tokenType, final Bundle options) {
         Intent i = new Intent(context, AcsLoginActivity.class);
-        i.putExtra("uk.co.quanoren.acs.ACCOUNT_AUTHENTICATOR_RESPONSE", response);
-        i.putExtra("uk.co.quanoren.acs.ACCOUNT_NAME", accountName);
-        i.putExtra("uk.co.quanoren.acs.ACCOUNT_TYPE", accountType);
-        i.putExtra("uk.co.quanoren.acs.TOKEN_TYPE", tokenType.toString());
+        i.putExtra(AcsLoginActivity.EXTRA_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        i.putExtra(AcsLoginActivity.EXTRA_ACCOUNT_NAME, accountName);
+        i.putExtra(AcsLoginActivity.EXTRA_ACCOUNT_TYPE, accountType);
+        i.putExtra(AcsLoginActivity.EXTRA_TOKEN_TYPE, tokenType.toString());
         // The options are merged last, so an option key with the same name replaces the extra set
         // above.
         i.putExtras(options != null ? options : new Bundle());

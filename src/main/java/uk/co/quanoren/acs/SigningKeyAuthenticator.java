@@ -56,7 +56,7 @@ class SigningKeyAuthenticator extends SimplifiedAuthenticator {
         String keyValue = options.getString(EXTRA_SIGNING_KEY_VALUE, "");
         // If the flag is absent it defaults to the string "false". It is copied into user data on
         // success.
-        String isRegisteredValue = options.getString("IS_REGISTERED", Boolean.FALSE.toString());
+        String isRegisteredValue = options.getString(AcsAccountManager.IS_REGISTERED, Boolean.FALSE.toString());
 
         SigningKey signingKey = SigningKey.from(keyId, keyValue);
 
@@ -75,7 +75,7 @@ class SigningKeyAuthenticator extends SimplifiedAuthenticator {
 
     private Bundle createSession(Account account, AcsTokenType tokenType, CreateSessionRequest request, String isRegisteredValue) throws NetworkErrorException {
         Bundle data = new Bundle();
-        data.putString("IS_REGISTERED", isRegisteredValue);
+        data.putString(AcsAccountManager.IS_REGISTERED, isRegisteredValue);
         return createSession(account, tokenType, request, data);
     }
 

@@ -87,7 +87,7 @@ public class AcsLoginActivity extends BaseActivity implements
             reAttachCookieLoader();
         }
         setupViews();
-        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), "analytics_type_screen_track", "screen_track_login");
+        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), AcsAnalyticsBroadcasts.AnalyticsEventType.SCREEN_TRACK, AcsAnalyticsBroadcasts.ScreenTrack.LOGIN);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AcsLoginActivity extends BaseActivity implements
      * arguments.
      */
     @Override public void onSuccess(AcsCookieCollected result) {
-        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), "analytics_type_action", "action_login_successful_manual");
+        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), AcsAnalyticsBroadcasts.AnalyticsEventType.ACTION, AcsAnalyticsBroadcasts.Action.LOGIN_SUCCESSFUL_MANUAL);
         AcsBroadcasts.broadcastAcsEvent(getApplicationContext(), AcsEvent.ON_ACCOUNT_ADDED);
         getLoaderManager().destroyLoader(LOADER_ID);
 		String email = loginView.getUsername();
@@ -239,7 +239,7 @@ public class AcsLoginActivity extends BaseActivity implements
      * the user then leaves, and destroying the loader allows another attempt.
      */
     @Override public void onLocalFailure(AcsCookieLocalFailure result) {
-        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), "analytics_type_action", "action_login_failed");
+        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), AcsAnalyticsBroadcasts.AnalyticsEventType.ACTION, AcsAnalyticsBroadcasts.Action.LOGIN_FAILED);
         Log.d(TAG, "Local failure adding account: {type:" + getAccountTypeExtra() + ", " + result.toString() + "}"); //DO NOT LOG the password
         loginView.hideProgress();
         errorDisplayer.showError(result);
@@ -248,7 +248,7 @@ public class AcsLoginActivity extends BaseActivity implements
     }
 
     @Override public void onRemoteFailure(AcsCookieRemoteFailure result) {
-        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), "analytics_type_action", "action_login_failed");
+        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(), AcsAnalyticsBroadcasts.AnalyticsEventType.ACTION, AcsAnalyticsBroadcasts.Action.LOGIN_FAILED);
         Log.d(TAG, "Remote failure adding account: {type:" + getAccountTypeExtra() + ", " + result.toString() + "}"); //DO NOT LOG the password
         loginView.hideProgress();
         errorDisplayer.showError(result);

@@ -36,7 +36,7 @@ public class ForgotPasswordActivity  extends BaseActivity implements LoaderManag
         forgotPasswordView = findViewById(R.id.acs__forgot_password);
         forgotPasswordView.setListener(this);
         updateWith(getIntentExtras());
-        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(),"analytics_type_screen_track","screen_track_forgotten_password");
+        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(),AcsAnalyticsBroadcasts.AnalyticsEventType.SCREEN_TRACK,AcsAnalyticsBroadcasts.ScreenTrack.FORGOTTEN_PASSWORD);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ForgotPasswordActivity  extends BaseActivity implements LoaderManag
 
     @Override public void onSendRequest (String email) {
         startPasswordResetRequestLoader(email);
-        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(),"analytics_type_screen_track","screen_track_email_submitted");
+        AcsAnalyticsBroadcasts.broadcastAnalytics(getApplicationContext(),AcsAnalyticsBroadcasts.AnalyticsEventType.SCREEN_TRACK,AcsAnalyticsBroadcasts.ScreenTrack.EMAIL_SUBMITTED);
     }
 
     private void startPasswordResetRequestLoader(String email) {

@@ -199,11 +199,11 @@ public class LoginView extends FrameLayout {
   private void setupRemoteViewsFrom(final Bundle viewBundle) {
     ViewGroup headerContainer = findViewById(R.id.acs__login_header_container);
     // A missing or non-RemoteViews entry falls back to the default layout.
-    setupRemoteView(viewBundle.getParcelable("uk.co.quanoren.acs.HEADER_VIEW"),
+    setupRemoteView(viewBundle.getParcelable(AcsLoginActivity.EXTRA_HEADER_VIEW),
         headerContainer, R.layout.acs__login_header_default);
 
     ViewGroup backgroundContainer = findViewById(R.id.acs__login_background_container);
-    setupRemoteView(viewBundle.getParcelable("uk.co.quanoren.acs.BACKGROUND_VIEW"),
+    setupRemoteView(viewBundle.getParcelable(AcsLoginActivity.EXTRA_BACKGROUND_VIEW),
         backgroundContainer, R.layout.acs__login_background_default);
   }
 
