@@ -16,6 +16,7 @@ import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
+import uk.co.quanoren.acs.analytics.AcsBroadcasts
 
 class PelviDorApplication : DaggerApplication(), ReactApplication {
 
@@ -49,7 +50,7 @@ class PelviDorApplication : DaggerApplication(), ReactApplication {
         if (!receiversRegistered) {
             val eventsReceiver = LoginEventsReceiver()
             val eventsFilter = IntentFilter().apply {
-                addAction("uk.co.quanoren.acs.analytics.ACS_EVENT")
+                addAction(AcsBroadcasts.INTENT_ACTION)
             }
 
             context.registerReceiver(eventsReceiver, eventsFilter)

@@ -1,5 +1,7 @@
 package com.pelvidor.puzzle.domain
 
+import com.pelvidor.common.http.CONTENT_TYPE
+import com.pelvidor.common.http.CONTENT_TYPE_ZIP
 import com.pelvidor.puzzle.data.RetrofitFileRequester
 import io.reactivex.Single
 import java.io.IOException
@@ -21,7 +23,7 @@ class RetrofitRemotePuzzleReader @Inject constructor(
       }
       .doOnSuccess {
         // This is an exact match, so a missing header or one with parameters also fails.
-        if (it.headers()["Content-Type"] != "application/zip") {
+        if (it.headers()[CONTENT_TYPE] != CONTENT_TYPE_ZIP) {
           it.body()?.close()
           throw IOException("Contents are not a zip file")
         }

@@ -1,6 +1,7 @@
 package com.pelvidor.welcome.purchases.data
 
 import com.pelvidor.common.rx.IoScheduler
+import com.pelvidor.remoteconfig.REMOTE_CONFIG_KEY_SUBSCRIPTION_ID
 import com.pelvidor.remoteconfig.RemoteConfigReader
 import com.pelvidor.welcome.purchases.business.SubscriptionReader
 
@@ -19,7 +20,7 @@ class RemoteConfigSubscriptionReader @Inject constructor(private val remoteConfi
      * left to the caller.
      */
     override fun subscriptionId(): Single<String> {
-        return remoteConfigReader.getString("subscriptionId")
+        return remoteConfigReader.getString(REMOTE_CONFIG_KEY_SUBSCRIPTION_ID)
                 .subscribeOn(ioScheduler)
     }
 }
