@@ -26,17 +26,17 @@ public class GoogleReceiptsValidationRequest extends ReceiptsValidationRequest {
         // The body always holds exactly one receipt, shaped as {"receipts":[{"applicationId",
         // "appStorePropositionId", "purchaseToken"}]}.
         Payload payload = new Payload();
-        payload.receipts = new Receipt[]{getTestReceipt()};
+        payload.receipts = new Receipt[]{getReceipt()};
         return jsonParser.toJson(payload);
     }
 
-    private Receipt getTestReceipt() {
-        Receipt testReceipt = new Receipt();
-        testReceipt.packageName = googlePurchase.getPackageName();
+    private Receipt getReceipt() {
+        Receipt receipt = new Receipt();
+        receipt.packageName = googlePurchase.getPackageName();
         // Sku.toString() becomes the subscription id that is sent.
-        testReceipt.subscriptionId = googlePurchase.getSku().toString();
-        testReceipt.purchaseToken = googlePurchase.getToken();
-        return testReceipt;
+        receipt.subscriptionId = googlePurchase.getSku().toString();
+        receipt.purchaseToken = googlePurchase.getToken();
+        return receipt;
     }
 
     private static class Payload {
